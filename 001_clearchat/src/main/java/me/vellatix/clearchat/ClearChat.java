@@ -70,7 +70,7 @@ public class ClearChat extends JavaPlugin {
         // ConfigManager is given the plugin and enabled before MessageConfig and ChatConfig are
         // built and loaded.
         config.plugin = this;
-        config.onEnable();
+        config.setup(this);
         messages = new MessageConfig(this);
         settings = new ChatConfig(this);
         messages.loadMessages();

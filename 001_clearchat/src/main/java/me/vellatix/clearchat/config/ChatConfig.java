@@ -22,48 +22,48 @@ public final class ChatConfig {
 		plugin = cc;
 	}
 
-	public boolean prefixenabled = true;
-	public String date = "MM/dd/yy HH:mm:ss";
+	public boolean prefixEnabled = true;
+	public String dataFormat = "MM/dd/yy HH:mm:ss";
 
-	public boolean autoclearmessages = true;
-	public int autoclearlines = 100;
-	public int autoclearinterval = 300;
-	public boolean autoclear = true;
+	public boolean autoClearMessage = true;
+	public int autoClearLines = 100;
+	public int autoClearInterval = 300;
+	public boolean useAutoClear = true;
 
-	public boolean joinclearenable = true;
-	public int lines = 100;
-	public boolean message = true;
+	public boolean joinclearenabled = true;
+	public int joinclearlines = 100;
+	public boolean joinmsgenabled = true;
 
-	public boolean disablechat = false;
-	public boolean disablebypass = true;
+	public boolean useChatDisable = false;
+	public boolean chatdisablebypassenabled = true;
 
-	public boolean chatcooldown = true;
-	public int delay = 3;
-	public boolean bypass = true;
+	public boolean chatcooldownenabled = true;
+	public int chatCooldownInterval = 3;
+	public boolean chatcooldownbypassenabled = true;
 	public boolean chatcooldownmessage = true;
 
-	public boolean clearall = true;
-	public int alllines = 100;
+	public boolean allMessage = true;
+	public int allLines = 100;
 
-	public boolean clearreason = true;
-	public boolean reasonenable = true;
-	public String action = "OPEN:REASON";
-	public int reasonlines = 100;
+	public boolean reasonMessage = true;
+	public boolean invalidReasonEnabled = true;
+	public String invalidReasonAction = "OPEN:REASON";
+	public int reasonLines = 100;
 
-	public boolean clearself = true;
-	public int self = 100;
+	public boolean selfMessage = true;
+	public int selfLines = 100;
 
-	public boolean clearplayer = true;
-	public boolean isplayer = true;
-	public int players = 100;
+	public boolean playerMessage = true;
+	public boolean playerTarget = true;
+	public int playerLines = 100;
 
-	public int reasonrows = 3;
-	public String reasonname = "&7ClearChat Reason";
+	public int reasonMenuRows = 3;
+	public String reasonMenuName = "&7ClearChat Reason";
 
-	public String reasonitem = "386";
-	public int reasonitemdata = 0;
-	public boolean reasonclose = true;
-	public String icolorname = "&c";
+	public String reasonItem = "386";
+	public int reasonItemData = 0;
+	public boolean guiautoclose = true;
+	public String reasonItemsColorName = "&c";
 
 	/**
 	 * Overwrites every field from the two files held by plugin.config, so both files must be
@@ -72,44 +72,44 @@ public final class ChatConfig {
 	 * keeping the initial value, unless the file has its own defaults.
 	 */
 	public final void loadConfig() {
-		FileConfiguration config = plugin.config.configFile;
-		FileConfiguration items = plugin.config.inventoryFile;
-		icolorname = items.getString("Reason_Items.Color_Name");
-		reasonclose = items.getBoolean("Reason_Items.Close_Click");
-		reasonitemdata = items.getInt("Reason_Item.Data");
-		reasonitem = items.getString("Reason_Items.Item");
+		FileConfiguration config = plugin.config.config;
+		FileConfiguration items = plugin.config.inventoryConfig;
+		reasonItemsColorName = items.getString("Reason_Items.Color_Name");
+		guiautoclose = items.getBoolean("Reason_Items.Close_Click");
+		reasonItemData = items.getInt("Reason_Item.Data");
+		reasonItem = items.getString("Reason_Items.Item");
 		// The field holds a slot count, not a row count: Rows 3 gives 27 slots. Bukkit chest
 		// inventories need a multiple of 9, and multiplying a whole row count always gives one.
-		reasonrows = items.getInt("ReasonMenu.Settings.Rows") * 9;
-		reasonname = items.getString("ReasonMenu.Settings.Name");
-		action = config.getString("Reason.Invalid.Action");
-		reasonenable = config.getBoolean("Reason.Invalid.Enable");
-		clearreason = config.getBoolean("Reason.Message.Enable");
-		reasonlines = config.getInt("Reason.Lines");
-		clearself = config.getBoolean("Self.Message.Enable");
-		self = config.getInt("Self.Lines");
-		clearplayer = config.getBoolean("Player.Message.Enable");
-		isplayer = config.getBoolean("Player.Target.Enable");
-		players = config.getInt("Player.Lines");
-		alllines = config.getInt("All.Lines");
-		clearall = config.getBoolean("All.Message.Enable");
+		reasonMenuRows = items.getInt("ReasonMenu.Settings.Rows") * 9;
+		reasonMenuName = items.getString("ReasonMenu.Settings.Name");
+		invalidReasonAction = config.getString("Reason.Invalid.Action");
+		invalidReasonEnabled = config.getBoolean("Reason.Invalid.Enable");
+		reasonMessage = config.getBoolean("Reason.Message.Enable");
+		reasonLines = config.getInt("Reason.Lines");
+		selfMessage = config.getBoolean("Self.Message.Enable");
+		selfLines = config.getInt("Self.Lines");
+		playerMessage = config.getBoolean("Player.Message.Enable");
+		playerTarget = config.getBoolean("Player.Target.Enable");
+		playerLines = config.getInt("Player.Lines");
+		allLines = config.getInt("All.Lines");
+		allMessage = config.getBoolean("All.Message.Enable");
 		chatcooldownmessage = config.getBoolean("ChatCooldown.Message.Enable");
-		delay = config.getInt("ChatCooldown.Interval");
-		bypass = config.getBoolean("ChatCooldown.Use_bypass");
-		chatcooldown = config.getBoolean("Settings.Use_ChatCooldown");
-		autoclearmessages = config.getBoolean("AutoClear.Message.Enable");
-		autoclearlines = config.getInt("AutoClear.Lines");
-		autoclearinterval = config.getInt("AutoClear.Interval");
-		autoclear = config.getBoolean("Settings.Use_AutoClear");
-		message = config.getBoolean("JoinClear.Message.Enable");
-		lines = config.getInt("JoinClear.Lines");
-		joinclearenable = config.getBoolean("Settings.Use_JoinClear");
-		autoclearinterval = config.getInt("AutoClear.Interval");
-		disablechat = config.getBoolean("Settings.Use_ChatDisable");
-		disablebypass = config.getBoolean("ChatDisable.Use_bypass");
+		chatCooldownInterval = config.getInt("ChatCooldown.Interval");
+		chatcooldownbypassenabled = config.getBoolean("ChatCooldown.Use_bypass");
+		chatcooldownenabled = config.getBoolean("Settings.Use_ChatCooldown");
+		autoClearMessage = config.getBoolean("AutoClear.Message.Enable");
+		autoClearLines = config.getInt("AutoClear.Lines");
+		autoClearInterval = config.getInt("AutoClear.Interval");
+		useAutoClear = config.getBoolean("Settings.Use_AutoClear");
+		joinmsgenabled = config.getBoolean("JoinClear.Message.Enable");
+		joinclearlines = config.getInt("JoinClear.Lines");
+		joinclearenabled = config.getBoolean("Settings.Use_JoinClear");
+		autoClearInterval = config.getInt("AutoClear.Interval");
+		useChatDisable = config.getBoolean("Settings.Use_ChatDisable");
+		chatdisablebypassenabled = config.getBoolean("ChatDisable.Use_bypass");
 		config.getBoolean("ChatDisable.Message.Enable");
-		date = config.getString("DataFormat");
-		prefixenabled = config.getBoolean("Prefix.Enable");
+		dataFormat = config.getString("DataFormat");
+		prefixEnabled = config.getBoolean("Prefix.Enable");
 	}
 	private boolean chatLocked;
 

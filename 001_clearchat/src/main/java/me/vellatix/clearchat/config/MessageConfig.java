@@ -24,23 +24,23 @@ public final class MessageConfig {
 	}
 
 	public String prefix = "&7[&cClearChat&7]:";
-	public String nopermission = "&cYou don't have permission.";
-	public String reload = "&aConfig reloaded";
+	public String noPermissionMessage = "&cYou don't have permission.";
+	public String configReloadMessage = "&aConfig reloaded";
 	/**
 	 * These lists are null until loadMessages runs, so any code reading them earlier must handle
 	 * null.
 	 */
 	public List<String> joinclearmessage = null;
-	public List<String> autoclearmessage = null;
+	public List<String> autoClearMessages = null;
 	public List<String> disablemessage = null;
 	public List<String> cooldownmessage = null;
-	public List<String> clearallmessage = null;
-	public List<String> reasonmessage = null;
-	public List<String> selfmessage = null;
-	public List<String> playermessage = null;
-	public List<String> playerismessage = null;
-	public List<String> reasonlore = null;
-	public String consolename = "Console";
+	public List<String> allMessages = null;
+	public List<String> reasonMessages = null;
+	public List<String> selfMessages = null;
+	public List<String> playerMessages = null;
+	public List<String> playerTargetMessages = null;
+	public List<String> reasonLore = null;
+	public String consoleName = "Console";
 
 	/**
 	 * Reads every text from configFile except the reason lore, which comes from inventoryFile, so
@@ -49,22 +49,22 @@ public final class MessageConfig {
 	 * key unless the file has defaults.
 	 */
 	public final void loadMessages() {
-		FileConfiguration messages = plugin.config.configFile;
-		FileConfiguration items = plugin.config.inventoryFile;
-		consolename = messages.getString("ConsoleName");
-		reasonlore = items.getStringList("Reason_Items.Lore");
-		playerismessage = messages.getStringList("Player.Target.Message");
-		playermessage = messages.getStringList("Player.Message.Message");
-		selfmessage = messages.getStringList("Self.Message.Message");
-		reasonmessage = messages.getStringList("Reason.Message.Message");
-		clearallmessage = messages.getStringList("All.Message.Message");
+		FileConfiguration messages = plugin.config.config;
+		FileConfiguration items = plugin.config.inventoryConfig;
+		consoleName = messages.getString("ConsoleName");
+		reasonLore = items.getStringList("Reason_Items.Lore");
+		playerTargetMessages = messages.getStringList("Player.Target.Message");
+		playerMessages = messages.getStringList("Player.Message.Message");
+		selfMessages = messages.getStringList("Self.Message.Message");
+		reasonMessages = messages.getStringList("Reason.Message.Message");
+		allMessages = messages.getStringList("All.Message.Message");
 		cooldownmessage = messages.getStringList("ChatCooldown.Message.Message");
-		autoclearmessage = messages.getStringList("AutoClear.Message.Message");
+		autoClearMessages = messages.getStringList("AutoClear.Message.Message");
 		joinclearmessage = messages.getStringList("JoinClear.Message.Message");
 		disablemessage = messages.getStringList("ChatDisable.Message.Message");
 		prefix = messages.getString("Prefix.Prefix");
-		nopermission = messages.getString("NoPermission");
-		reload = messages.getString("ConfigReload");
+		noPermissionMessage = messages.getString("NoPermission");
+		configReloadMessage = messages.getString("ConfigReload");
 	}
 	/**
 	 * This constructor leaves plugin null, so loadMessages must not be called on an instance built

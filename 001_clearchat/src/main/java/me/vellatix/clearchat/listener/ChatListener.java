@@ -28,9 +28,9 @@ public final class ChatListener implements Listener {
         Player player = event.getPlayer();
 
         // A missing ChatDisable section turns the feature off whatever the enabled flag says.
-        if (plugin.config.mainConfiguration.getConfigurationSection("ChatDisable") == null)
+        if (plugin.config.config.getConfigurationSection("ChatDisable") == null)
             return;
-        if (!plugin.settings.chatdisableenabled)
+        if (!plugin.settings.useChatDisable)
             return;
         if (plugin.settings.chatdisablebypassenabled)
             if (player.hasPermission("ClearChat.ChatDisable.bypass") || player.hasPermission("ClearChat.*"))
@@ -39,7 +39,7 @@ public final class ChatListener implements Listener {
         // The message reaches no one; only the sender gets the notice lines.
         event.setCancelled(true);
 
-        for (String msg : plugin.messages.noticemsg) {
+        for (String msg : plugin.messages.disablemessage) {
             msg = plugin.clearer.replacePlaceholders(player, msg);
             ChatMessenger.sendScoped(player, msg, MessageScope.PRIVATE);
         }
@@ -49,9 +49,9 @@ public final class ChatListener implements Listener {
     private void onChatCooldown(AsyncPlayerChatEvent event) {
         Player player = event.getPlayer();
 
-        if (plugin.config.mainConfiguration.getConfigurationSection("ChatCooldown") == null)
+        if (plugin.config.config.getConfigurationSection("ChatCooldown") == null)
             return;
-        if (plugin.settings.chatdisableenabled)
+        if (plugin.settings.useChatDisable)
             return;
         if (!plugin.settings.chatcooldownenabled)
             return;
@@ -64,8 +64,8 @@ public final class ChatListener implements Listener {
         if (plugin.clearer.hasCooldown(player)) {
             event.setCancelled(true);
             // message to the player that is in cooldown
-            if (!plugin.settings.messagemsgenabled) return;
-            for (String msg : plugin.messages.chatcooldownmsg) {
+            if (!plugin.settings.chatcooldownmessage) return;
+            for (String msg : plugin.messages.cooldownmessage) {
                 msg = plugin.clearer.replacePlaceholders(player, msg);
                 ChatMessenger.sendScoped(player, msg, MessageScope.PRIVATE);
             }
@@ -75,7 +75,7 @@ public final class ChatListener implements Listener {
             plugin.clearer.removeCooldown(player);
             ClearChatManager manager = plugin.clearer;
             // the cooldown ends the configured number of seconds from now
-            int expiry = (int) System.currentTimeMillis() / 1000 + manager.plugin.settings.chatcooldowntime;
+            int expiry = (int) System.currentTimeMillis() / 1000 + manager.plugin.settings.chatCooldownInterval;
             manager.cooldowns.put(player.getUniqueId(), expiry);
         }
     }

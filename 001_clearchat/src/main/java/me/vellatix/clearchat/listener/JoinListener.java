@@ -24,7 +24,7 @@ public final class JoinListener implements Listener {
         final Player player = event.getPlayer();
 
         // A missing JoinClear section turns the feature off whatever joinclearenabled says.
-        if (plugin.config.mainConfiguration.getConfigurationSection("JoinClear") == null)
+        if (plugin.config.config.getConfigurationSection("JoinClear") == null)
             return;
         if (!plugin.settings.joinclearenabled)
             return;
@@ -42,7 +42,7 @@ public final class JoinListener implements Listener {
                     ChatMessenger.sendScoped(player, "", MessageScope.PRIVATE);
                 }
                 if (!plugin.settings.joinmsgenabled) return;
-                for (String msg : plugin.messages.joinclearmsg) {
+                for (String msg : plugin.messages.joinclearmessage) {
                     msg = plugin.clearer.replacePlaceholders(player, msg);
                     ChatMessenger.sendScoped(player, msg, MessageScope.PRIVATE);
                 }

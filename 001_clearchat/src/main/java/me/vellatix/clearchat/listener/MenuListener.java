@@ -45,7 +45,7 @@ public final class MenuListener implements Listener {
 
                     if (cleardisplayname.equals(ChatColor.translateAlternateColorCodes('&', "&aSelf")) && event.isLeftClick()) {
                         if (!player.hasPermission("ClearChat.Self") & !player.hasPermission("ClearChat.*")) {
-                            plugin.sender.sendPrefixed(player, plugin.messages.nopermmsg);
+                            plugin.sender.sendPrefixed(player, plugin.messages.noPermissionMessage);
                             player.closeInventory();
                             return;
                         }
@@ -58,13 +58,13 @@ public final class MenuListener implements Listener {
                         }
                         // Self clear pushes old chat off the clicker's screen with selfclearlines
                         // empty lines; zero sends none.
-                        for (int x = 0; x < plugin.settings.selfclearlines; x++) {
+                        for (int x = 0; x < plugin.settings.selfLines; x++) {
                             ChatMessenger.sendScoped(player, "", MessageScope.PRIVATE);
                         }
                         // With the message disabled this returns before closeInventory, so the
                         // menu stays open.
-                        if (!plugin.settings.selfmsgenabled) return;
-                        for (String msg : plugin.messages.selfclearmsg) {
+                        if (!plugin.settings.selfMessage) return;
+                        for (String msg : plugin.messages.selfMessages) {
                             msg = plugin.clearer.replacePlaceholders(player, msg);
                             ChatMessenger.sendScoped(player, msg, MessageScope.PRIVATE);
                         }
@@ -73,7 +73,7 @@ public final class MenuListener implements Listener {
 
                     if (cleardisplayname.equals(ChatColor.translateAlternateColorCodes('&', "&aAll")) && event.isLeftClick()) {
                         if (!player.hasPermission("ClearChat.All") & !player.hasPermission("ClearChat.*")) {
-                            plugin.sender.sendPrefixed(player, plugin.messages.nopermmsg);
+                            plugin.sender.sendPrefixed(player, plugin.messages.noPermissionMessage);
                             player.closeInventory();
                             return;
                         }
@@ -82,12 +82,12 @@ public final class MenuListener implements Listener {
                             player.closeInventory();
                             return;
                         }
-                        for (int x = 0; x < plugin.settings.allclearlines; x++) {
+                        for (int x = 0; x < plugin.settings.allLines; x++) {
                             // All clear sends allclearlines empty lines to every player.
                             ChatMessenger.broadcastScoped("", MessageScope.PLAYERS);
                         }
-                        if (!plugin.settings.allmsgenabled) return;
-                        for (String msg : plugin.messages.allclearmsg) {
+                        if (!plugin.settings.allMessage) return;
+                        for (String msg : plugin.messages.allMessages) {
                             ChatMessenger.broadcastScoped(plugin.clearer.replacePlaceholders(player, msg), MessageScope.PLAYERS);
                         }
                         player.closeInventory();
@@ -106,7 +106,7 @@ public final class MenuListener implements Listener {
 
                     if (cleardisplayname.equals(ChatColor.translateAlternateColorCodes('&', "&aReload")) && event.isLeftClick()) {
                         if (!player.hasPermission("ClearChat.Reload") & !player.hasPermission("ClearChat.*")) {
-                            plugin.sender.sendPrefixed(player, plugin.messages.nopermmsg);
+                            plugin.sender.sendPrefixed(player, plugin.messages.noPermissionMessage);
                             return;
                         }
                         if (Bukkit.getScheduler().isQueued(plugin.clearer.clearCount)) {
@@ -115,19 +115,19 @@ public final class MenuListener implements Listener {
                             return;
                         }
                         if (!player.hasPermission("ClearChat.Reload") & !player.hasPermission("ClearChat.*")) {
-                            plugin.sender.sendPrefixed(player, plugin.messages.nopermmsg);
+                            plugin.sender.sendPrefixed(player, plugin.messages.noPermissionMessage);
                             player.closeInventory();
                             return;
                         }
                         // reload the config
                         plugin.reloadConfig();
-                        plugin.sender.sendPrefixed(player, plugin.messages.reloadedmsg);
+                        plugin.sender.sendPrefixed(player, plugin.messages.configReloadMessage);
                         player.closeInventory();
                     }
 
                     if (cleardisplayname.equals(ChatColor.translateAlternateColorCodes('&', "&aPlugin ForceReload")) && event.isLeftClick()) {
                         if (!player.hasPermission("ClearChat.Reload") & !player.hasPermission("ClearChat.*")) {
-                            plugin.sender.sendPrefixed(player, plugin.messages.nopermmsg);
+                            plugin.sender.sendPrefixed(player, plugin.messages.noPermissionMessage);
                             return;
                         }
                         if (Bukkit.getServer().getScheduler().isQueued(plugin.clearer.clearCount)) {
@@ -172,14 +172,14 @@ public final class MenuListener implements Listener {
                             player.closeInventory();
                             return;
                         }
-                        ChatMessenger.send(player, "&a-------------------------------------");
+                        ChatMessenger.sendChat(player, "&a-------------------------------------");
                         // Info lines use send, so they carry no prefix, unlike the other replies.
-                        ChatMessenger.send(player, "&f&l              " + plugin.pluginName);
-                        ChatMessenger.send(player, "&eVersion of plugin: " + "&a" + plugin.version);
-                        ChatMessenger.send(player, "&eWebsite: " + "&7" + plugin.website);
-                        ChatMessenger.send(player, "&eAuthor: " + "&7" + plugin.author);
-                        ChatMessenger.send(player, "");
-                        ChatMessenger.send(player, "&a-------------------------------------");
+                        ChatMessenger.sendChat(player, "&f&l              " + plugin.pluginName);
+                        ChatMessenger.sendChat(player, "&eVersion of plugin: " + "&a" + plugin.version);
+                        ChatMessenger.sendChat(player, "&eWebsite: " + "&7" + plugin.website);
+                        ChatMessenger.sendChat(player, "&eAuthor: " + "&7" + plugin.author);
+                        ChatMessenger.sendChat(player, "");
+                        ChatMessenger.sendChat(player, "&a-------------------------------------");
                         player.closeInventory();
                     }
 
@@ -206,7 +206,7 @@ public final class MenuListener implements Listener {
     private void onReasonMenuClick(InventoryClickEvent event) {
         Player player = (Player) event.getWhoClicked();
 
-        if (event.getInventory().getTitle().equals(ChatColor.translateAlternateColorCodes('&', plugin.settings.guimenutitle))) {
+        if (event.getInventory().getTitle().equals(ChatColor.translateAlternateColorCodes('&', plugin.settings.reasonMenuName))) {
             event.setCancelled(true);
 
             if (event.getCurrentItem() != null && event.getCurrentItem().hasItemMeta()) {
@@ -217,15 +217,15 @@ public final class MenuListener implements Listener {
                     // Each key under ReasonMenu.Reasons is one button, named
                     // menubuttonstitleprefix plus the key. Its Reason text becomes the clear
                     // reason.
-                    for (String reasonid : plugin.config.reasonMenuConfiguration.getConfigurationSection(
+                    for (String reasonid : plugin.config.inventoryConfig.getConfigurationSection(
                             "ReasonMenu.Reasons").getKeys(false)) {
                         if (clickeditemmeta.getDisplayName().equals(ChatColor.translateAlternateColorCodes('&',
-                                plugin.settings.menubuttonstitleprefix + reasonid))) {
+                                plugin.settings.reasonItemsColorName + reasonid))) {
                             // set the clear reason
-                            plugin.clearer.reason = plugin.config.reasonMenuConfiguration.getString(
+                            plugin.clearer.reason = plugin.config.inventoryConfig.getString(
                                     "ReasonMenu.Reasons." + reasonid + ".Reason");
                             if (!player.hasPermission("ClearChat.Reason") & !player.hasPermission("ClearChat.*")) {
-                                plugin.sender.sendPrefixed(player, plugin.messages.nopermmsg);
+                                plugin.sender.sendPrefixed(player, plugin.messages.noPermissionMessage);
                                 return;
                             }
                             if (Bukkit.getServer().getScheduler().isQueued(plugin.clearer.clearCount)) {
@@ -239,11 +239,11 @@ public final class MenuListener implements Listener {
                                 player.closeInventory();
                             }
                             // send to all
-                            for (int x = 0; x < plugin.settings.reasonclearallclearlines; x++) {
+                            for (int x = 0; x < plugin.settings.reasonLines; x++) {
                                 ChatMessenger.broadcastScoped("", MessageScope.PLAYERS);
                             }
-                            if (!plugin.settings.reasonmsgenabled) return;
-                            for (String msg : plugin.messages.reasonclearmsg) {
+                            if (!plugin.settings.reasonMessage) return;
+                            for (String msg : plugin.messages.reasonMessages) {
                                 ChatMessenger.broadcastScoped(plugin.clearer.replacePlaceholders(player, msg), MessageScope.PLAYERS);
                             }
                         }

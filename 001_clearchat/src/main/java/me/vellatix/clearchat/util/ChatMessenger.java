@@ -54,7 +54,7 @@ public final class ChatMessenger
     private static Constructor<?> findConstructor(final String className, final PackageResolver packageType,
             final Class<?>... parameterTypes) throws NoSuchMethodException, ClassNotFoundException
     {
-        return ChatConfig.getConstructor(packageType.resolve(className), parameterTypes);
+        return ChatConfig.getConstructor(packageType.loadClass(className), parameterTypes);
     }
     
     private static Object newInstance(final Class<?> clazz, final Object... arguments) throws InstantiationException,
@@ -68,7 +68,7 @@ public final class ChatMessenger
             final Object... arguments) throws InstantiationException, IllegalAccessException,
             IllegalArgumentException, InvocationTargetException, NoSuchMethodException, ClassNotFoundException
     {
-        return ChatConfig.getConstructor(packageType.resolve(className), ParameterTypes.typesOf(arguments)).newInstance(
+        return ChatConfig.getConstructor(packageType.loadClass(className), ParameterTypes.typesOf(arguments)).newInstance(
                 arguments);
     }
     
@@ -109,7 +109,7 @@ public final class ChatMessenger
             final String methodName, final Class<?>... parameterTypes) throws NoSuchMethodException,
             ClassNotFoundException
     {
-        return ChatConfig.getMethod(packageType.resolve(className), methodName, parameterTypes);
+        return ChatConfig.getMethod(packageType.loadClass(className), methodName, parameterTypes);
     }
     
     private static Object invokeMethod(final Object instance, final String methodName, final Object... arguments)
@@ -134,7 +134,7 @@ public final class ChatMessenger
             throws IllegalAccessException, IllegalArgumentException, InvocationTargetException, NoSuchMethodException,
             ClassNotFoundException
     {
-        return ChatConfig.getMethod(packageType.resolve(className), methodName, ParameterTypes.typesOf(arguments))
+        return ChatConfig.getMethod(packageType.loadClass(className), methodName, ParameterTypes.typesOf(arguments))
                 .invoke(instance, arguments);
     }
     
@@ -153,7 +153,7 @@ public final class ChatMessenger
     private static Field findField(final String className, final PackageResolver packageType, final boolean declared,
             final String name) throws NoSuchFieldException, SecurityException, ClassNotFoundException
     {
-        return ChatConfig.getField(packageType.resolve(className), declared, name);
+        return ChatConfig.getField(packageType.loadClass(className), declared, name);
     }
     
     private static Object getFieldValue(final Object instance, final Class<?> clazz, final boolean declared,
@@ -168,7 +168,7 @@ public final class ChatMessenger
             throws IllegalArgumentException, IllegalAccessException, NoSuchFieldException, SecurityException,
             ClassNotFoundException
     {
-        return ChatConfig.getFieldValue(instance, packageType.resolve(className), declared, name);
+        return ChatConfig.getFieldValue(instance, packageType.loadClass(className), declared, name);
     }
     
     private static Object getFieldValue(final Object instance, final boolean declared, final String name)
@@ -190,7 +190,7 @@ public final class ChatMessenger
             throws IllegalArgumentException, IllegalAccessException, NoSuchFieldException, SecurityException,
             ClassNotFoundException
     {
-        ChatConfig.setFieldValue(instance, packageType.resolve(className), declared, name, value);
+        ChatConfig.setFieldValue(instance, packageType.loadClass(className), declared, name, value);
     }
     
     private static void setFieldValue(final Object instance, final boolean declared, final String name,

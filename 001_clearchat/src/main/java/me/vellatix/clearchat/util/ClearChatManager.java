@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.UUID;
 
 import me.vellatix.clearchat.ClearChat;
-import me.vellatix.clearchat.reflection.ReflectionUtils;
+import me.vellatix.clearchat.config.ChatConfig;
 import me.vellatix.clearchat.task.AutoClearTask;
 
 import org.bukkit.Bukkit;
@@ -213,7 +213,7 @@ public final class ClearChatManager
 	    	// Blank lines push earlier chat out of view for every player.
 	    	for(int i = 0; i < plugin.settings.reasonLines; i++)
 	    	{
-	    		Anticipation.broadcastScoped("", MessageScope.PLAYERS);
+	    		ChatMessenger.broadcastScoped("", MessageScope.PLAYERS);
 	    	}
 	    	
 	    	// With reason messages disabled the chat is still cleared, but silently.
@@ -224,10 +224,10 @@ public final class ClearChatManager
 	    		// A console sender is passed through as well, so reason messages must not use
 	    		// {PLAYER_NICK} or {COOLDOWN} when the console clears.
 	    		s = plugin.clearer.replacePlaceholders(sender, s);
-	    		Anticipation.broadcastScoped(s, MessageScope.PLAYERS);
+	    		ChatMessenger.broadcastScoped(s, MessageScope.PLAYERS);
 	    		// The broadcast reaches only players, so a console sender gets each line echoed
 	    		// back.
-	    		if(!(sender instanceof Player)) Anticipation.sendChat(sender, s);
+	    		if(!(sender instanceof Player)) ChatMessenger.sendChat(sender, s);
 	    	}
 	    }else
 	    {
@@ -301,39 +301,39 @@ public final class ClearChatManager
 	// Reflection helpers: members are matched by their primitive-normalized parameter types
 	private static Constructor<?> getConstructor(Class<?> clazz, Class<?>... parameterTypes) throws NoSuchMethodException
     {
-      Class<?>[] primitiveTypes = ParameterTypes.primitiveTypes(parameterTypes);
+      Class<?>[] primitiveTypes = ParameterTypes.toPrimitive(parameterTypes);
       for ( Constructor<?> constructor : clazz.getConstructors()) {
         // Parameter lists are compared after primitive normalisation; getConstructors has no fixed
         // order, so when several constructors match, which one is returned is unspecified.
-        if (!ParameterTypes.typesMatch(ParameterTypes.primitiveTypes(constructor.getParameterTypes()), primitiveTypes)) continue; return constructor;
+        if (!ParameterTypes.matches(ParameterTypes.toPrimitive(constructor.getParameterTypes()), primitiveTypes)) continue; return constructor;
       }
       throw new NoSuchMethodException("There is no such constructor in this class with the specified parameter types");
     }
 	
 	private static Constructor<?> getConstructorByName(String name, PackageResolver pack, Class<?>... parameterTypes) throws NoSuchMethodException, ClassNotFoundException
     {
-      return ReflectionUtils.getConstructor(pack.resolveClass(name), parameterTypes);
+      return ChatConfig.getConstructor(pack.loadClass(name), parameterTypes);
     }
 
 	private static Object newInstance4(Class<?> clazz, Object... initArgs) throws InstantiationException, IllegalAccessException,
     	IllegalArgumentException, InvocationTargetException, NoSuchMethodException
     {
-      return ReflectionUtils.getConstructor(clazz, ParameterTypes.argumentTypes(initArgs)).newInstance(initArgs);
+      return ChatConfig.getConstructor(clazz, ParameterTypes.typesOf(initArgs)).newInstance(initArgs);
     }
 
 	private static Object newInstanceByName( String name, PackageResolver pack, Object... initArgs) throws InstantiationException,
     	IllegalAccessException, IllegalArgumentException, InvocationTargetException, NoSuchMethodException, ClassNotFoundException
     {
-      return ReflectionUtils.getConstructor(pack.resolveClass(name), ParameterTypes.argumentTypes(initArgs)).newInstance(initArgs);
+      return ChatConfig.getConstructor(pack.loadClass(name), ParameterTypes.typesOf(initArgs)).newInstance(initArgs);
     }
 
 	private static Method getMethod(Class<?> clazz, String name, Class<?>... parameterTypes) throws NoSuchMethodException
     {
-      Class<?>[] primitiveTypes = ParameterTypes.primitiveTypes(parameterTypes);
+      Class<?>[] primitiveTypes = ParameterTypes.toPrimitive(parameterTypes);
       // getMethods includes inherited public methods; among overloads matching after
       // normalisation, the first one found wins.
       for ( Method method : clazz.getMethods()) {
-        if ((method.getName().equals(name)) && ParameterTypes.typesMatch(ParameterTypes.primitiveTypes(method.getParameterTypes()), primitiveTypes)) {
+        if ((method.getName().equals(name)) && ParameterTypes.matches(ParameterTypes.toPrimitive(method.getParameterTypes()), primitiveTypes)) {
           return method;
         }
       } throw new NoSuchMethodException("There is no such method in this class with the specified name and parameter types");
@@ -341,7 +341,7 @@ public final class ClearChatManager
 
 	private static Method getMethodByName(String className, PackageResolver pack, String methodName, Class<?>... parameterTypes) throws NoSuchMethodException, ClassNotFoundException
     {
-      return ReflectionUtils.getMethod(pack.resolveClass(className), methodName, parameterTypes);
+      return ChatConfig.getMethod(pack.loadClass(className), methodName, parameterTypes);
     }
 
 	private static Object invokeMethod(Object instance, String name, Object... methodArgs ) throws IllegalAccessException,
@@ -349,19 +349,19 @@ public final class ClearChatManager
     {
       // Lookup uses the instance's runtime class; use invokeMethodOn to target a superclass or
       // interface.
-      return ReflectionUtils.getMethod(instance.getClass(), name, ParameterTypes.argumentTypes(methodArgs)).invoke(instance, methodArgs);
+      return ChatConfig.getMethod(instance.getClass(), name, ParameterTypes.typesOf(methodArgs)).invoke(instance, methodArgs);
     }
 
 	private static Object invokeMethodOn(Object instance, Class<?> clazz, String name, Object... methodArgs) throws IllegalAccessException,
     	IllegalArgumentException, InvocationTargetException, NoSuchMethodException
     {
-      return ReflectionUtils.getMethod(clazz, name, ParameterTypes.argumentTypes(methodArgs)).invoke(instance, methodArgs);
+      return ChatConfig.getMethod(clazz, name, ParameterTypes.typesOf(methodArgs)).invoke(instance, methodArgs);
     }
 
 	private static Object invokeMethodByName(Object instance, String className, PackageResolver pack, String methodName, Object... methodArgs) throws IllegalAccessException,
     	IllegalArgumentException, InvocationTargetException, NoSuchMethodException, ClassNotFoundException
     {
-      return ReflectionUtils.getMethod(pack.resolveClass(className), methodName, ParameterTypes.argumentTypes(methodArgs)).invoke(instance, methodArgs);
+      return ChatConfig.getMethod(pack.loadClass(className), methodName, ParameterTypes.typesOf(methodArgs)).invoke(instance, methodArgs);
     }
 
 	private static Field getField(Class<?> clazz, boolean declared, String fieldName) throws NoSuchFieldException, SecurityException
@@ -375,43 +375,43 @@ public final class ClearChatManager
 
 	private static Field getFieldByName( String className, PackageResolver pack, boolean declared, String fieldName) throws NoSuchFieldException, SecurityException, ClassNotFoundException
     {
-      return ReflectionUtils.getField(pack.resolveClass(className), declared, fieldName);
+      return ChatConfig.getField(pack.loadClass(className), declared, fieldName);
     }
 
 	private static Object getFieldValue( Object instance, Class<?> clazz, boolean declared, String fieldName) throws IllegalArgumentException,
     	IllegalAccessException, NoSuchFieldException, SecurityException
     {
-      return ReflectionUtils.getField(clazz, declared, fieldName).get(instance);
+      return ChatConfig.getField(clazz, declared, fieldName).get(instance);
     }
 
 	private static Object getFieldValueByName( Object instance, String className, PackageResolver pack, boolean declared, String fieldName) throws IllegalArgumentException,
     	IllegalAccessException, NoSuchFieldException, SecurityException, ClassNotFoundException
     {
-      return ReflectionUtils.getFieldValue(instance, pack.resolveClass(className), declared, fieldName);
+      return ChatConfig.getFieldValue(instance, pack.loadClass(className), declared, fieldName);
     }
 
 	private static Object getFieldValueOf( Object instance, boolean declared, String fieldName) throws IllegalArgumentException,
     	IllegalAccessException, NoSuchFieldException, SecurityException
     {
       // The runtime class is used, so a declared field of a superclass is not found this way.
-      return ReflectionUtils.getFieldValue(instance, instance.getClass(), declared, fieldName);
+      return ChatConfig.getFieldValue(instance, instance.getClass(), declared, fieldName);
     }
 
 	private static void setFieldValue( Object instance, Class<?> clazz, boolean declared, String fieldName, Object newValue) throws IllegalArgumentException,
     	IllegalAccessException, NoSuchFieldException, SecurityException
     {
-      ReflectionUtils.getField(clazz, declared, fieldName).set(instance, newValue);
+      ChatConfig.getField(clazz, declared, fieldName).set(instance, newValue);
     }
 
 	private static void setFieldValueByName( Object instance, String className, PackageResolver pack, boolean declared, String fieldName, Object newValue) throws IllegalArgumentException,
     	IllegalAccessException, NoSuchFieldException, SecurityException, ClassNotFoundException
     {
-      ReflectionUtils.setFieldValue(instance, pack.resolveClass(className), declared, fieldName, newValue);
+      ChatConfig.setFieldValue(instance, pack.loadClass(className), declared, fieldName, newValue);
     }
 
 	private static void setFieldValueOf( Object instance, boolean declared, String fieldName, Object newValue) throws IllegalArgumentException,
     	IllegalAccessException, NoSuchFieldException, SecurityException
     {
-      ReflectionUtils.setFieldValue(instance, instance.getClass(), declared, fieldName, newValue);
+      ChatConfig.setFieldValue(instance, instance.getClass(), declared, fieldName, newValue);
     }
 }

@@ -32,7 +32,7 @@ public final class ConfigManager {
 
     public File inventoryFile;
 
-    private void setup(Plugin plugin)
+    public void setup(Plugin plugin)
     {
         this.plugin = plugin;
         if (!this.plugin.getDataFolder().exists())

@@ -21,10 +21,10 @@ public class ClearTask implements Runnable {
         // Does nothing on a run where the config has no AutoClear section.
         if (plugin.utils.getConfig().getConfigurationSection("AutoClear") != null) {
             for (Player p: Bukkit.getOnlinePlayers()) {
-                for (int i = 0; i < plugin.settings.spacerLines; i++) {
+                for (int i = 0; i < plugin.settings.autoClearLines; i++) {
                     p.sendMessage("");
                 }
-                if (plugin.settings.showMessages) {
+                if (plugin.settings.autoClearMessage) {
                     for (String msg : plugin.configLoader.autoClearMessages) {
                         p.sendMessage(plugin.messenger.colorize(msg));
                     }

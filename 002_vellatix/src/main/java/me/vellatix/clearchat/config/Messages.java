@@ -67,7 +67,7 @@ public class Messages {
    * single-string fields.
    */
   public void load(){
-    FileConfiguration configuration = this.plugin.utils.getMainConfig();
+    FileConfiguration configuration = this.plugin.utils.getConfig();
     FileConfiguration items = this.plugin.utils.getInventoryConfig();
     
     this.consoleName = configuration.getString("ConsoleName");

@@ -122,7 +122,7 @@ public class Settings {
    * do not survive a missing key.
    */
   public void load(){
-    FileConfiguration configuration = this.plugin.utils.getMainConfig();
+    FileConfiguration configuration = this.plugin.utils.getConfig();
     FileConfiguration items = this.plugin.utils.getInventoryConfig(); 
     
     this.reasonColorName = items.getString("Reason_Items.Color_Name");

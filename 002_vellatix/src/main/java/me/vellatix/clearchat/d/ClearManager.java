@@ -35,8 +35,8 @@ public class ClearManager {
      */
     public String reason = "null";
     public String targetName = "null";
-    public int clearCount = 0;
-    public int scheduledCount = 0;
+    public int reloadTaskId = 0;
+    public int reloadCountdown = 0;
 
     public ClearManager(ClearChat plugin) {
         this.plugin = plugin;
@@ -158,15 +158,15 @@ public class ClearManager {
      * index 0.
      */
     public void openReasonMenu(Player player) {
-        Inventory inv = Bukkit.createInventory(null, plugin.settings.inventorySize, plugin.messenger.colorize(plugin.settings.menuTitle));
+        Inventory inv = Bukkit.createInventory(null, plugin.settings.reasonMenuRows, plugin.messenger.colorize(plugin.settings.reasonMenuName));
         for (String key: plugin.utils.getInventoryConfig().getConfigurationSection("ReasonMenu.Reasons").getKeys(false)) {
-            ItemStack item = new ItemStack(Material.matchMaterial(plugin.settings.menuMaterial), 1, (short)plugin.settings.menuDamage);
+            ItemStack item = new ItemStack(Material.matchMaterial(plugin.settings.reasonItemMaterial), 1, (short)plugin.settings.reasonItemData);
             ItemMeta meta = item.getItemMeta();
             // The key has '&' removed and colors stripped, so the name is the prefix plus plain
             // text.
-            meta.setDisplayName(plugin.messenger.colorize(plugin.settings.reasonPrefix + plugin.messenger.stripColors(key.replace("&",""))));
+            meta.setDisplayName(plugin.messenger.colorize(plugin.settings.reasonColorName + plugin.messenger.stripColors(key.replace("&",""))));
             List<String> lores = new ArrayList<String>();
-            for (String line : plugin.configLoader.reasonLore) {
+            for (String line : plugin.configLoader.reasonItemLore) {
                 // Removing '&' from the configured reason keeps it from picking up color codes
                 // when the line is colorized below.
                 line = line.replace("{REASON}", plugin.utils.getInventoryConfig().getString("ReasonMenu.Reasons." + key + ".Reason").replace("&",""));
@@ -217,11 +217,11 @@ public class ClearManager {
             text = text.replace("&","");
 
             // Sends clearLines blank lines to each online player before the reason messages.
-            for (int i = 0; i < plugin.settings.clearLines; i++) {
+            for (int i = 0; i < plugin.settings.reasonLines; i++) {
                 plugin.messenger.broadcast("", MessageTarget.PLAYERS);
             }
 
-            if (plugin.settings.reasonBroadcast) {
+            if (plugin.settings.reasonMessage) {
                 for (String msg : plugin.configLoader.reasonMessages) {
                     msg = plugin.actions.replacePlaceholders(sender, msg);
                     plugin.messenger.broadcast(msg, MessageTarget.PLAYERS);
@@ -269,7 +269,7 @@ public class ClearManager {
      */
     public void setCooldown(Player player) {
         int current = (int) (System.currentTimeMillis() / 1000);
-        int finish = current + plugin.settings.cooldownSeconds;
+        int finish = current + plugin.settings.chatCooldownInterval;
         cooldowns.put(player.getUniqueId(), finish);
     }
 

@@ -28,7 +28,7 @@ public class ChatListener implements Listener {
   public void onChatDisable(AsyncPlayerChatEvent event){
     final Player player = event.getPlayer();
     // A missing ChatDisable section turns the feature off even when the setting is true.
-    if (this.plugin.utils.getMainConfig().getConfigurationSection("ChatDisable") == null) {
+    if (this.plugin.utils.getConfig().getConfigurationSection("ChatDisable") == null) {
       return;
     }
     if (!this.plugin.settings.chatDisableEnabled) {
@@ -42,7 +42,7 @@ public class ChatListener implements Listener {
     for (String msg : this.plugin.configLoader.chatDisableMessages){
       msg = this.plugin.actions.replacePlaceholders(player, msg);
       
-      this.plugin.messenger.send(player, msg, MessageTarget.PRIVATE);
+      this.plugin.messenger.sendTo(player, msg, MessageTarget.PRIVATE);
     }
   }
   
@@ -52,7 +52,7 @@ public class ChatListener implements Listener {
   @EventHandler(priority = EventPriority.MONITOR)
   public void onChatCooldown(AsyncPlayerChatEvent event){
     Player player = event.getPlayer();
-    if (this.plugin.utils.getMainConfig().getConfigurationSection("ChatCooldown") == null) {
+    if (this.plugin.utils.getConfig().getConfigurationSection("ChatCooldown") == null) {
       return;
     }    
     if (this.plugin.settings.chatDisableEnabled) {
@@ -67,7 +67,7 @@ public class ChatListener implements Listener {
     }
     // A player on cooldown is blocked. Otherwise the message passes and a new cooldown is added
     // and then started.
-    if (this.plugin.actions.hasCooldown(player)){
+    if (this.plugin.actions.isOnCooldown(player)){
       event.setCancelled(true);
       // This flag only controls the notice. The chat message is cancelled either way.
       if (!this.plugin.settings.chatCooldownMessage) {
@@ -76,11 +76,10 @@ public class ChatListener implements Listener {
       for (String msg : this.plugin.configLoader.chatCooldownMessages){
         msg = this.plugin.actions.replacePlaceholders(player, msg);
         
-        this.plugin.messenger.send(player, msg, MessageTarget.PRIVATE);
+        this.plugin.messenger.sendTo(player, msg, MessageTarget.PRIVATE);
       }
       return;
     }
-    this.plugin.actions.addCooldown(player);
-    this.plugin.actions.startCooldown(player);
+    this.plugin.actions.setCooldown(player);
   }
 }

@@ -24,7 +24,7 @@ public class JoinListener implements Listener {
   public void onPlayerJoin(PlayerJoinEvent event){
     final Player player = event.getPlayer();
     // A missing JoinClear section skips the clear even when joinClearEnabled is true.
-    if (this.plugin.utils.getMainConfig().getConfigurationSection("JoinClear") == null) {
+    if (this.plugin.utils.getConfig().getConfigurationSection("JoinClear") == null) {
       return;
     }
     if (!this.plugin.settings.joinClearEnabled) {
@@ -37,7 +37,7 @@ public class JoinListener implements Listener {
       public void run(){
         // Only the joining player receives these blank lines.
         for (int i = 0; i < JoinListener.this.plugin.settings.joinClearLines; i++) {
-          JoinListener.this.plugin.messenger.send(player, "", MessageTarget.PRIVATE);
+          JoinListener.this.plugin.messenger.sendTo(player, "", MessageTarget.PRIVATE);
         }
         if (!JoinListener.this.plugin.settings.joinClearMessage) {
           return;
@@ -45,7 +45,7 @@ public class JoinListener implements Listener {
         for (String msg : JoinListener.this.plugin.configLoader.joinClearMessages){
           msg = JoinListener.this.plugin.actions.replacePlaceholders(player, msg);
           
-          JoinListener.this.plugin.messenger.send(player, msg, MessageTarget.PRIVATE);
+          JoinListener.this.plugin.messenger.sendTo(player, msg, MessageTarget.PRIVATE);
         }
       }
     }, 10L);

@@ -40,21 +40,21 @@ public class MenuListener implements Listener {
     if ((item.getItemMeta().getDisplayName().equals(this.plugin.messenger.colorize("&aSelf"))) && 
       (event.isLeftClick())) {
       if ((!player.hasPermission("ClearChat.Self")) & (!player.hasPermission("ClearChat.*"))) {
-        this.plugin.messenger.sendMessage(player, this.plugin.configLoader.noPermission);
+        this.plugin.messenger.sendPrefixed(player, this.plugin.configLoader.noPermission);
         player.closeInventory();
         return;
       }
       // reloadTaskId holds the id of the repeating force-reload task. While it is queued, the
       // plugin is about to restart.
       if (Bukkit.getScheduler().isQueued(this.plugin.actions.reloadTaskId)) {
-        this.plugin.messenger.sendMessage(player, "&cPlease wait for clearchat this being disabled");
+        this.plugin.messenger.sendPrefixed(player, "&cPlease wait for clearchat this being disabled");
         player.closeInventory();
         return;
       }
       // Sends selfLines blank lines to this player only, pushing older chat out of view. Zero or a
       // negative value sends none.
       for (int i = 0; i < this.plugin.settings.selfLines; i++) {
-        this.plugin.messenger.send(player, "", MessageTarget.PRIVATE);
+        this.plugin.messenger.sendTo(player, "", MessageTarget.PRIVATE);
       }
       if (!this.plugin.settings.selfMessage) {
         return;
@@ -62,19 +62,19 @@ public class MenuListener implements Listener {
       for (String msg : this.plugin.configLoader.selfMessages){
         msg = this.plugin.actions.replacePlaceholders(player, msg);
         
-        this.plugin.messenger.send(player, msg, MessageTarget.PRIVATE);
+        this.plugin.messenger.sendTo(player, msg, MessageTarget.PRIVATE);
       }
       player.closeInventory();
     }
     if ((item.getItemMeta().getDisplayName().equals(this.plugin.messenger.colorize("&aAll"))) && 
       (event.isLeftClick())) {
       if ((!player.hasPermission("ClearChat.All")) & (!player.hasPermission("ClearChat.*"))) {
-        this.plugin.messenger.sendMessage(player, this.plugin.configLoader.noPermission);
+        this.plugin.messenger.sendPrefixed(player, this.plugin.configLoader.noPermission);
         player.closeInventory();
         return;
       }
       if (Bukkit.getScheduler().isQueued(this.plugin.actions.reloadTaskId)) {
-        this.plugin.messenger.sendMessage(player, "&cPlease wait for clearchat this being disabled");
+        this.plugin.messenger.sendPrefixed(player, "&cPlease wait for clearchat this being disabled");
         player.closeInventory();
         return;
       }
@@ -97,7 +97,7 @@ public class MenuListener implements Listener {
     if ((item.getItemMeta().getDisplayName().equals(this.plugin.messenger.colorize("&aReason"))) && 
       (event.isLeftClick())){
       if (Bukkit.getScheduler().isQueued(this.plugin.actions.reloadTaskId)) {
-        this.plugin.messenger.sendMessage(player, "&cPlease wait for clearchat this being disabled");
+        this.plugin.messenger.sendPrefixed(player, "&cPlease wait for clearchat this being disabled");
         player.closeInventory();
         return;
       }
@@ -107,36 +107,36 @@ public class MenuListener implements Listener {
     if ((item.getItemMeta().getDisplayName().equals(this.plugin.messenger.colorize("&aReload"))) && 
       (event.isLeftClick())){
       if ((!player.hasPermission("ClearChat.Reload")) & (!player.hasPermission("ClearChat.*"))) {
-        this.plugin.messenger.sendMessage(player, this.plugin.configLoader.noPermission);
+        this.plugin.messenger.sendPrefixed(player, this.plugin.configLoader.noPermission);
         return;
       }
       if (Bukkit.getScheduler().isQueued(this.plugin.actions.reloadTaskId)) {
-        this.plugin.messenger.sendMessage(player, "&cPlease wait for clearchat this being disabled");
+        this.plugin.messenger.sendPrefixed(player, "&cPlease wait for clearchat this being disabled");
         player.closeInventory();
         return;
       }
       if ((!player.hasPermission("ClearChat.Reload")) & (!player.hasPermission("ClearChat.*"))) {
-        this.plugin.messenger.sendMessage(player, this.plugin.configLoader.noPermission);
+        this.plugin.messenger.sendPrefixed(player, this.plugin.configLoader.noPermission);
         player.closeInventory();
         return;
       }
       this.plugin.reloadConfig();
-      this.plugin.messenger.sendMessage(player, this.plugin.configLoader.configReload);
+      this.plugin.messenger.sendPrefixed(player, this.plugin.configLoader.configReload);
       
       player.closeInventory();
     }
     if ((item.getItemMeta().getDisplayName().equals(this.plugin.messenger.colorize("&aPlugin ForceReload"))) && 
       (event.isLeftClick())){
       if ((!player.hasPermission("ClearChat.Reload")) & (!player.hasPermission("ClearChat.*"))) {
-        this.plugin.messenger.sendMessage(player, this.plugin.configLoader.noPermission);
+        this.plugin.messenger.sendPrefixed(player, this.plugin.configLoader.noPermission);
         return;
       }
       if (Bukkit.getScheduler().isQueued(this.plugin.actions.reloadTaskId)) {
-        this.plugin.messenger.sendMessage(player, "&cPlease wait for clearchat this being disabled");
+        this.plugin.messenger.sendPrefixed(player, "&cPlease wait for clearchat this being disabled");
         player.closeInventory();
         return;
       }
-      this.plugin.messenger.sendMessage(player, "&eClearChat now this &cdisabled...");
+      this.plugin.messenger.sendPrefixed(player, "&eClearChat now this &cdisabled...");
       player.closeInventory();
       
       // Counts down once per second, then reloads the config and restarts the plugin
@@ -148,11 +148,11 @@ public class MenuListener implements Listener {
         public void run(){
           // Counts 6, 5 and 2 send progress messages. Counts 8, 7, 4 and 3 only tick.
           if (MenuListener.this.plugin.actions.reloadCountdown == 6) {
-            MenuListener.this.plugin.messenger.sendMessage(player, "&eClearChat now this &cdisabled");
+            MenuListener.this.plugin.messenger.sendPrefixed(player, "&eClearChat now this &cdisabled");
           } else if (MenuListener.this.plugin.actions.reloadCountdown == 5) {
-            MenuListener.this.plugin.messenger.sendMessage(player, "&eClearChat now this &6loaded...");
+            MenuListener.this.plugin.messenger.sendPrefixed(player, "&eClearChat now this &6loaded...");
           } else if (MenuListener.this.plugin.actions.reloadCountdown == 2) {
-            MenuListener.this.plugin.messenger.sendMessage(player, "&eClearChat now this &aenabled");
+            MenuListener.this.plugin.messenger.sendPrefixed(player, "&eClearChat now this &aenabled");
           } else if (MenuListener.this.plugin.actions.reloadCountdown == 1) {
             // The task is cancelled before the plugin is disabled and enabled again, so it cannot
             // fire a second restart.
@@ -171,24 +171,24 @@ public class MenuListener implements Listener {
     if ((item.getItemMeta().getDisplayName().equals(this.plugin.messenger.colorize("&aPlugin ClearChat"))) && 
       (event.isLeftClick())){
       if (Bukkit.getScheduler().isQueued(this.plugin.actions.reloadTaskId)) {
-        this.plugin.messenger.sendMessage(player, "&cPlease wait for clearchat this being disabled");
+        this.plugin.messenger.sendPrefixed(player, "&cPlease wait for clearchat this being disabled");
         player.closeInventory();
         return;
       }
-      this.plugin.messenger.sendLine(player, "&a-------------------------------------");
-      this.plugin.messenger.sendLine(player, "&f&l              " + this.plugin.pluginName);
-      this.plugin.messenger.sendLine(player, "&eVersion of plugin: &a" + this.plugin.version);
-      this.plugin.messenger.sendLine(player, "&eWebsite: &7" + this.plugin.website);
-      this.plugin.messenger.sendLine(player, "&eAuthor: &7" + this.plugin.author);
-      this.plugin.messenger.sendLine(player, "");
-      this.plugin.messenger.sendLine(player, "&a-------------------------------------");
+      this.plugin.messenger.sendColored(player, "&a-------------------------------------");
+      this.plugin.messenger.sendColored(player, "&f&l              " + this.plugin.pluginName);
+      this.plugin.messenger.sendColored(player, "&eVersion of plugin: &a" + this.plugin.version);
+      this.plugin.messenger.sendColored(player, "&eWebsite: &7" + this.plugin.website);
+      this.plugin.messenger.sendColored(player, "&eAuthor: &7" + this.plugin.author);
+      this.plugin.messenger.sendColored(player, "");
+      this.plugin.messenger.sendColored(player, "&a-------------------------------------");
       
       player.closeInventory();
     }
     if ((item.getItemMeta().getDisplayName().equals(this.plugin.messenger.colorize("&cClose Menu"))) && 
       (event.isLeftClick())){
       if (Bukkit.getScheduler().isQueued(this.plugin.actions.reloadTaskId)) {
-        this.plugin.messenger.sendMessage(player, "&cPlease wait for clearchat this being disabled");
+        this.plugin.messenger.sendPrefixed(player, "&cPlease wait for clearchat this being disabled");
         player.closeInventory();
         return;
       }
@@ -218,11 +218,11 @@ public class MenuListener implements Listener {
         // replaces it.
         this.plugin.actions.reason = this.plugin.utils.getInventoryConfig().getString("ReasonMenu.Reasons." + i + ".Reason");
         if ((!player.hasPermission("ClearChat.Reason")) & (!player.hasPermission("ClearChat.*"))) {
-          this.plugin.messenger.sendMessage(player, this.plugin.configLoader.noPermission);
+          this.plugin.messenger.sendPrefixed(player, this.plugin.configLoader.noPermission);
           return;
         }
         if (Bukkit.getScheduler().isQueued(this.plugin.actions.reloadTaskId)) {
-          this.plugin.messenger.sendMessage(player, "&cPlease wait for clearchat this being disabled");
+          this.plugin.messenger.sendPrefixed(player, "&cPlease wait for clearchat this being disabled");
           player.closeInventory();
           return;
         }

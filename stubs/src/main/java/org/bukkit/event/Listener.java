@@ -1,0 +1,7 @@
+package org.bukkit.event;
+
+/**
+ * Stand-in of Bukkit's Listener: a class whose @EventHandler methods take events.
+ */
+public interface Listener {
+}

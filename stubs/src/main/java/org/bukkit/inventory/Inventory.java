@@ -1,0 +1,30 @@
+package org.bukkit.inventory;
+
+/**
+ * Stand-in of Bukkit's Inventory: a titled chest of numbered slots.
+ */
+public class Inventory {
+    private final String title;
+    private final ItemStack[] items;
+
+    public Inventory(int size, String title) {
+        this.title = title;
+        this.items = new ItemStack[size];
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public int getSize() {
+        return items.length;
+    }
+
+    public ItemStack getItem(int slot) {
+        return items[slot];
+    }
+
+    public void setItem(int slot, ItemStack item) {
+        items[slot] = item;
+    }
+}

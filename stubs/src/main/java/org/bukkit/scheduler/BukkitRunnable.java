@@ -1,0 +1,20 @@
+package org.bukkit.scheduler;
+
+import org.bukkit.Bukkit;
+import org.bukkit.plugin.Plugin;
+
+/**
+ * Stand-in of Bukkit's BukkitRunnable: a task that schedules and cancels itself.
+ */
+public abstract class BukkitRunnable implements Runnable {
+    private BukkitTask task;
+
+    public BukkitTask runTaskTimer(Plugin plugin, long delay, long period) {
+        task = Bukkit.getScheduler().runTaskTimer(plugin, this, delay, period);
+        return task;
+    }
+
+    public void cancel() {
+        task.cancel();
+    }
+}
