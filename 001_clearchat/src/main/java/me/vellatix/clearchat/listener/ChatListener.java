@@ -75,7 +75,7 @@ public final class ChatListener implements Listener {
             plugin.clearer.removeCooldown(player);
             ClearChatManager manager = plugin.clearer;
             // the cooldown ends the configured number of seconds from now
-            int expiry = (int) System.currentTimeMillis() / 1000 + manager.plugin.settings.chatCooldownInterval;
+            int expiry = (int) (System.currentTimeMillis() / 1000) + manager.plugin.settings.chatCooldownInterval;
             manager.cooldowns.put(player.getUniqueId(), expiry);
         }
     }

@@ -78,7 +78,7 @@ public final class ClearChatManager
 			Player player = (Player)sender;
 			// Seconds left, or 0 with no active cooldown; a cooldown ending at second 1000,
 			// checked at second 970, gives 30.
-			int cooldown = !hasCooldown(player) ? 0 : cooldowns.get(player.getUniqueId()) - (int) System.currentTimeMillis() / 1000;
+			int cooldown = !hasCooldown(player) ? 0 : cooldowns.get(player.getUniqueId()) - (int) (System.currentTimeMillis() / 1000);
 			s = s.replace("{COOLDOWN}", String.valueOf(cooldown));
 		}
 		
@@ -265,7 +265,7 @@ public final class ClearChatManager
 	{
 	    // The end time is stored in epoch seconds; with a 30 second interval set at second 1000 it
 	    // ends at 1030.
-	    int finish = (int) System.currentTimeMillis() / 1000 + plugin.settings.chatCooldownInterval;
+	    int finish = (int) (System.currentTimeMillis() / 1000) + plugin.settings.chatCooldownInterval;
 	    cooldowns.put(player.getUniqueId(), finish);
 	}
 	
@@ -283,7 +283,7 @@ public final class ClearChatManager
 	    
 	    // Expired entries are removed lazily here; "<=" makes the cooldown end exactly at its
 	    // stored second.
-	    if(cooldowns.get(player.getUniqueId()) <= (int) System.currentTimeMillis() / 1000)
+	    if(cooldowns.get(player.getUniqueId()) <= (int) (System.currentTimeMillis() / 1000))
 	    {
 	        removeCooldown(player);
 	        return false;
@@ -293,7 +293,7 @@ public final class ClearChatManager
 	private int getCooldownRemaining(Player player) 
 	{
 	    if(!hasCooldown(player)) return 0;
-	    else return cooldowns.get(player.getUniqueId()) - (int) System.currentTimeMillis() / 1000;
+	    else return cooldowns.get(player.getUniqueId()) - (int) (System.currentTimeMillis() / 1000);
 	}
 	
 	private ClearChatManager() { }
