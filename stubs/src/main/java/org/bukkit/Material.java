@@ -12,10 +12,6 @@ public enum Material {
         this.id = id;
     }
 
-    public int getId() {
-        return id;
-    }
-
     /** Finds a material by its numeric id or by its name (any case, spaces for underscores). */
     public static Material matchMaterial(String name) {
         String key = name.trim().toUpperCase().replaceAll("\\s+", "_");

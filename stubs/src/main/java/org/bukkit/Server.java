@@ -118,7 +118,7 @@ public class Server {
 
     /** NAME chats; unless a listener cancels the event, every player gets "<NAME> text". */
     public boolean chat(Player player, String message) {
-        AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(player, message);
+        AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(player);
         pluginManager.callEvent(event);
         if (event.isCancelled()) {
             return false;

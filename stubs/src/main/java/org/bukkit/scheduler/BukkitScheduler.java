@@ -31,11 +31,6 @@ public class BukkitScheduler {
         }
 
         @Override
-        public int getTaskId() {
-            return id;
-        }
-
-        @Override
         public void cancel() {
             cancelTask(id);
         }

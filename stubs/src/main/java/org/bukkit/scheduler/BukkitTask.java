@@ -4,7 +4,5 @@ package org.bukkit.scheduler;
  * Stand-in of Bukkit's BukkitTask: a scheduled task that can be cancelled.
  */
 public interface BukkitTask {
-    int getTaskId();
-
     void cancel();
 }

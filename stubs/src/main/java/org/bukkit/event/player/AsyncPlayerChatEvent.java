@@ -3,19 +3,13 @@ package org.bukkit.event.player;
 import org.bukkit.entity.Player;
 
 /**
- * Stand-in of Bukkit's AsyncPlayerChatEvent: a chat message that a listener may cancel.
+ * Stand-in of Bukkit's AsyncPlayerChatEvent: a player's chat message, which a listener may cancel.
  */
 public class AsyncPlayerChatEvent extends PlayerEvent {
-    private final String message;
     private boolean cancelled;
 
-    public AsyncPlayerChatEvent(Player player, String message) {
+    public AsyncPlayerChatEvent(Player player) {
         super(player);
-        this.message = message;
-    }
-
-    public String getMessage() {
-        return message;
     }
 
     public boolean isCancelled() {
