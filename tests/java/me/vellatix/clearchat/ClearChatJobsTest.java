@@ -54,7 +54,7 @@ class ClearChatJobsTest extends ServerHarness {
         String seen = got(steve);
         assertEquals(100, blankLines(seen));
         String today = new SimpleDateFormat("MM/dd/yy").format(new Date());
-        assertTrue(seen.endsWith("&aThe chat was cleared by &eConsole\n&7" + today + seen.substring(seen.length() - 9)));
+        assertTrue(seen.matches("(?s).*\n&aThe chat was cleared by &eConsole\n&7" + today + " \\d\\d:\\d\\d:\\d\\d"));
         assertEquals(seen, got(alex));
         assertTrue(got(console).startsWith("&aThe chat was cleared by &eConsole\n&7" + today));
     }
