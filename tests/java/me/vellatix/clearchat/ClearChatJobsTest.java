@@ -98,7 +98,8 @@ class ClearChatJobsTest extends ServerHarness {
 
     @Test
     void menuAndReasonMenuOpen() throws Exception {
-        start();
+        start("  Data: 0", "  Data: 5");
+        assertEquals(5, ((ClearChat) plugin).settings.reasonItemData);
         server.dispatchCommand(alex, "cc menu");
         Inventory menu = alex.getOpenInventory();
         assertEquals("&7ClearChat", plain(menu.getTitle()));

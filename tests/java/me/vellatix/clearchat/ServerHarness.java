@@ -34,7 +34,7 @@ abstract class ServerHarness {
     Player alex;
     String enableLine;
 
-    /** Writes config.yml with the edits (text, replacement, ...) to the data folder, then enables. */
+    /** Writes config.yml and inventorys.yml with the edits (text, replacement, ...) to the data folder, then enables. */
     void start(String... edits) throws Exception {
         if (DATA.exists()) {
             try (Stream<Path> files = Files.walk(DATA.toPath())) {
@@ -42,12 +42,14 @@ abstract class ServerHarness {
             }
         }
         if (edits.length > 0) {
-            String config = Files.readString(Path.of("../resources/config.yml"));
-            for (int i = 0; i < edits.length; i += 2) {
-                config = config.replace(edits[i], edits[i + 1]);
-            }
             DATA.mkdirs();
-            Files.writeString(new File(DATA, "config.yml").toPath(), config);
+            for (String name : new String[] {"config.yml", "inventorys.yml"}) {
+                String text = Files.readString(Path.of("../resources", name));
+                for (int i = 0; i < edits.length; i += 2) {
+                    text = text.replace(edits[i], edits[i + 1]);
+                }
+                Files.writeString(new File(DATA, name).toPath(), text);
+            }
         }
         server = new Server(PLUGINS, new PrintStream(OutputStream.nullOutputStream()));
         plugin = server.getPluginManager().loadPlugin(new File("target/classes"));

@@ -19,7 +19,8 @@ public class CommandsClearChat implements CommandExecutor,Listener{
     
     /**
      * Both maps are keyed by the same Player. An entry in cooldownTime means the player is on
-     * cooldown, and cooldownTask holds the timer counting it down.
+     * cooldown, and cooldownTask holds the timer counting it down. The async chat handler and
+     * the timer on the main thread both touch them, so each holds this object's lock.
      */
     HashMap<Player, Integer> cooldownTime;
     HashMap<Player, BukkitRunnable> cooldownTask;
@@ -91,7 +92,7 @@ public class CommandsClearChat implements CommandExecutor,Listener{
     }
     
     @EventHandler
-    public void ChatCooldownEvent(AsyncPlayerChatEvent e){
+    public synchronized void ChatCooldownEvent(AsyncPlayerChatEvent e){
         if(plugin.getConfig().getBoolean("ClearChat.ChatCooldown")){
             if(e.getPlayer().hasPermission("ClearChatChatCooldown.bypass") || (e.getPlayer().hasPermission("ClearChat.*"))){
                 // Setting false also clears a cancellation made by an earlier listener, so bypass
@@ -111,15 +112,18 @@ public class CommandsClearChat implements CommandExecutor,Listener{
                     cooldownTask.put(e.getPlayer(),new BukkitRunnable(){
                         @Override
                         public void run(){
-                            // Each run takes one second off the stored value. When it reaches 0,
-                            // both map entries are removed and the timer cancels itself, so the
-                            // player can chat again. With Interval 3 the value goes 3, 2, 1, 0,
-                            // and the cooldown lasts about three seconds.
+                            synchronized(CommandsClearChat.this){
+                            // Each run takes one second off the stored value. When it reaches 0
+                            // or less, both map entries are removed and the timer cancels itself,
+                            // so the player can chat again. With Interval 3 the value goes 3, 2,
+                            // 1, 0, and the cooldown lasts about three seconds; with Interval 0
+                            // or none set, about one second.
                             cooldownTime.put(e.getPlayer(),cooldownTime.get(e.getPlayer())-1);
-                            if(cooldownTime.get(e.getPlayer())==0){
+                            if(cooldownTime.get(e.getPlayer())<=0){
                                 cooldownTime.remove(e.getPlayer());
                                 cooldownTask.remove(e.getPlayer());
                                 cancel();
+                            }
                             }
                         }
                     }

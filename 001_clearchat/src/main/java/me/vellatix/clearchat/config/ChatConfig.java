@@ -76,7 +76,7 @@ public final class ChatConfig {
 		FileConfiguration items = plugin.config.inventoryConfig;
 		reasonItemsColorName = items.getString("Reason_Items.Color_Name");
 		guiautoclose = items.getBoolean("Reason_Items.Close_Click");
-		reasonItemData = items.getInt("Reason_Item.Data");
+		reasonItemData = items.getInt("Reason_Items.Data");
 		reasonItem = items.getString("Reason_Items.Item");
 		// The field holds a slot count, not a row count: Rows 3 gives 27 slots. Bukkit chest
 		// inventories need a multiple of 9, and multiplying a whole row count always gives one.

@@ -45,7 +45,7 @@ public final class ChatListener implements Listener {
         }
     }
 
-    @EventHandler(priority = EventPriority.MONITOR)
+    @EventHandler(priority = EventPriority.LOW)
     private void onChatCooldown(AsyncPlayerChatEvent event) {
         Player player = event.getPlayer();
 

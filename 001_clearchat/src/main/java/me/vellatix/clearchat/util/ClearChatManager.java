@@ -8,9 +8,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import me.vellatix.clearchat.ClearChat;
 import me.vellatix.clearchat.config.ChatConfig;
@@ -33,7 +33,7 @@ public final class ClearChatManager
 	/**
 	 * Player UUID to the epoch second at which that player's cooldown ends.
 	 */
-	public HashMap<UUID,Integer> cooldowns;
+	public ConcurrentHashMap<UUID,Integer> cooldowns;
 
 	public String reason;
 
@@ -47,7 +47,7 @@ public final class ClearChatManager
 
     public ClearChatManager(ClearChat plugin)
     {
-    	cooldowns = new HashMap<UUID,Integer>();
+    	cooldowns = new ConcurrentHashMap<UUID,Integer>();
     	// Both start as the text "null", not a null reference, so the {REASON} and {TARGET_NAME}
     	// placeholders always have a string to substitute.
     	reason = "null";

@@ -127,7 +127,7 @@ public class Settings {
     
     this.reasonColorName = items.getString("Reason_Items.Color_Name");
     this.reasonCloseClick = items.getBoolean("Reason_Items.Close_Click");
-    this.reasonItemData = items.getInt("Reason_Item.Data");
+    this.reasonItemData = items.getInt("Reason_Items.Data");
     this.reasonItemMaterial = items.getString("Reason_Items.Item");
     // Rows are converted to the inventory slot count
     this.reasonMenuRows = (items.getInt("ReasonMenu.Settings.Rows") * 9);

@@ -4,9 +4,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import me.vellatix.clearchat.ClearChat;
 import me.vellatix.clearchat.c.ClearTask;
@@ -27,7 +27,7 @@ public class ClearManager {
     private ClearChat plugin;
 
     // player id -> time in seconds when the cooldown ends
-    public HashMap<UUID, Integer> cooldowns = new HashMap<UUID, Integer>();
+    public ConcurrentHashMap<UUID, Integer> cooldowns = new ConcurrentHashMap<UUID, Integer>();
 
     /**
      * These start as the literal text "null", which {REASON} and {TARGET_NAME} show until they are

@@ -36,8 +36,7 @@ public class FileManager {
         saveDefaultInventoryConfig();
         configFile = new File(plugin.getDataFolder(), "config.yml");
         inventoryFile = new File(plugin.getDataFolder(), "inventorys.yml");
-        // IO errors are swallowed here and in the save methods. Loading then yields an empty
-        // configuration.
+        // IO errors are swallowed here. Loading then yields an empty configuration.
         if (!configFile.exists()){
             try {
                 configFile.createNewFile();
@@ -62,6 +61,7 @@ public class FileManager {
         try {
             config.save(configFile);
         } catch (IOException ex){
+            ex.printStackTrace();
         }
     }
 
@@ -89,6 +89,7 @@ public class FileManager {
         try {
             inventoryConfig.save(inventoryFile);
         } catch (IOException ex){
+            ex.printStackTrace();
         }
     }
 

@@ -21,8 +21,8 @@ public class ChatListener implements Listener {
   }
   
   /**
-   * Runs at LOW, before the MONITOR cooldown handler. Every non-bypassing sender is cancelled
-   * while the feature is on.
+   * Runs at LOW, as the cooldown handler does. Every non-bypassing sender is cancelled while the
+   * feature is on.
    */
   @EventHandler(priority = EventPriority.LOW)
   public void onChatDisable(AsyncPlayerChatEvent event){
@@ -49,7 +49,7 @@ public class ChatListener implements Listener {
   /**
    * Does nothing while chat disable is on, so blocked messages never start a cooldown.
    */
-  @EventHandler(priority = EventPriority.MONITOR)
+  @EventHandler(priority = EventPriority.LOW)
   public void onChatCooldown(AsyncPlayerChatEvent event){
     Player player = event.getPlayer();
     if (this.plugin.utils.getConfig().getConfigurationSection("ChatCooldown") == null) {
