@@ -51,7 +51,7 @@ public final class MenuListener implements Listener {
                         }
                         // While the force-reload countdown scheduled further down is still queued,
                         // every button is refused.
-                        if (Bukkit.getScheduler().isQueued(plugin.clearer.clearCount)) {
+                        if (Bukkit.getScheduler().isQueued(plugin.clearer.reloadTaskId)) {
                             plugin.sender.sendPrefixed(player, "&cPlease wait for clearchat this being disabled");
                             player.closeInventory();
                             return;
@@ -77,7 +77,7 @@ public final class MenuListener implements Listener {
                             player.closeInventory();
                             return;
                         }
-                        if (Bukkit.getScheduler().isQueued(plugin.clearer.clearCount)) {
+                        if (Bukkit.getScheduler().isQueued(plugin.clearer.reloadTaskId)) {
                             plugin.sender.sendPrefixed(player, "&cPlease wait for clearchat this being disabled");
                             player.closeInventory();
                             return;
@@ -96,7 +96,7 @@ public final class MenuListener implements Listener {
                     // No permission check here; the reason menu checks ClearChat.Reason for each
                     // reason clicked.
                     if (cleardisplayname.equals(ChatColor.translateAlternateColorCodes('&', "&aReason")) && event.isLeftClick()) {
-                        if (Bukkit.getServer().getScheduler().isQueued(plugin.clearer.clearCount)) {
+                        if (Bukkit.getServer().getScheduler().isQueued(plugin.clearer.reloadTaskId)) {
                             plugin.sender.sendPrefixed(player, "&cPlease wait for clearchat this being disabled");
                             player.closeInventory();
                             return;
@@ -109,7 +109,7 @@ public final class MenuListener implements Listener {
                             plugin.sender.sendPrefixed(player, plugin.messages.noPermissionMessage);
                             return;
                         }
-                        if (Bukkit.getScheduler().isQueued(plugin.clearer.clearCount)) {
+                        if (Bukkit.getScheduler().isQueued(plugin.clearer.reloadTaskId)) {
                             plugin.sender.sendPrefixed(player, "&cPlease wait for clearchat this being disabled");
                             player.closeInventory();
                             return;
@@ -130,7 +130,7 @@ public final class MenuListener implements Listener {
                             plugin.sender.sendPrefixed(player, plugin.messages.noPermissionMessage);
                             return;
                         }
-                        if (Bukkit.getServer().getScheduler().isQueued(plugin.clearer.clearCount)) {
+                        if (Bukkit.getServer().getScheduler().isQueued(plugin.clearer.reloadTaskId)) {
                             plugin.sender.sendPrefixed(player, "&cPlease wait for clearchat this being disabled");
                             player.closeInventory();
                             return;
@@ -138,36 +138,36 @@ public final class MenuListener implements Listener {
                         plugin.sender.sendPrefixed(player, "&eClearChat now this " + "&c" + "disabled" + "..." );
                         player.closeInventory();
                         // force reload the plugin
-                        plugin.clearer.pendingClears = 8;
-                        plugin.clearer.clearCount = Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
+                        plugin.clearer.reloadCountdown = 8;
+                        plugin.clearer.reloadTaskId = Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
 
                             @Override
                             public final void run() {
                                 // Status lines go only to the player who clicked, captured when
                                 // the task was scheduled.
-                                if (plugin.clearer.pendingClears == 6) {
+                                if (plugin.clearer.reloadCountdown == 6) {
                                     plugin.sender.sendPrefixed(player, "&eClearChat now this " + "&c" + "disabled");
-                                } else if (plugin.clearer.pendingClears == 5) {
+                                } else if (plugin.clearer.reloadCountdown == 5) {
                                     plugin.sender.sendPrefixed(player, "&eClearChat now this " + "&6" + "loaded..." );
-                                } else if (plugin.clearer.pendingClears == 2) {
+                                } else if (plugin.clearer.reloadCountdown == 2) {
                                     plugin.sender.sendPrefixed(player, "&eClearChat now this " + "&a" + "enabled");
-                                } else if (plugin.clearer.pendingClears == 1) {
+                                } else if (plugin.clearer.reloadCountdown == 1) {
                                     // The task is cancelled before the plugin is disabled and
                                     // enabled again, so the countdown does not run past the
-                                    // reload; the decrement below still takes pendingClears to 0.
-                                    Bukkit.getServer().getScheduler().cancelTask(plugin.clearer.clearCount);
+                                    // reload; the decrement below still takes reloadCountdown to 0.
+                                    Bukkit.getServer().getScheduler().cancelTask(plugin.clearer.reloadTaskId);
                                     plugin.reloadConfig();
                                     plugin.getServer().getPluginManager().disablePlugin(plugin);
                                     plugin.getServer().getPluginManager().enablePlugin(plugin);
                                 }
-                                plugin.clearer.pendingClears--;
+                                plugin.clearer.reloadCountdown--;
                             }
 
                         }, 0L, 20L);
                     }
 
                     if (cleardisplayname.equals(ChatColor.translateAlternateColorCodes('&', "&aPlugin ClearChat")) && event.isLeftClick()) {
-                        if (Bukkit.getServer().getScheduler().isQueued(plugin.clearer.clearCount)) {
+                        if (Bukkit.getServer().getScheduler().isQueued(plugin.clearer.reloadTaskId)) {
                             plugin.sender.sendPrefixed(player, "&cPlease wait for clearchat this being disabled");
                             player.closeInventory();
                             return;
@@ -184,7 +184,7 @@ public final class MenuListener implements Listener {
                     }
 
                     if (cleardisplayname.equals(ChatColor.translateAlternateColorCodes('&', "&cClose Menu")) && event.isLeftClick()) {
-                        if (Bukkit.getServer().getScheduler().isQueued(plugin.clearer.clearCount)) {
+                        if (Bukkit.getServer().getScheduler().isQueued(plugin.clearer.reloadTaskId)) {
                             plugin.sender.sendPrefixed(player, "&cPlease wait for clearchat this being disabled");
                             player.closeInventory();
                             return;
@@ -228,7 +228,7 @@ public final class MenuListener implements Listener {
                                 plugin.sender.sendPrefixed(player, plugin.messages.noPermissionMessage);
                                 return;
                             }
-                            if (Bukkit.getServer().getScheduler().isQueued(plugin.clearer.clearCount)) {
+                            if (Bukkit.getServer().getScheduler().isQueued(plugin.clearer.reloadTaskId)) {
                                 plugin.sender.sendPrefixed(player, "&cPlease wait for clearchat this being disabled");
                                 player.closeInventory();
                                 return;

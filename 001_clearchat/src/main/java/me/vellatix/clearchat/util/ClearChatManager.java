@@ -38,9 +38,9 @@ public final class ClearChatManager
 	public String reason;
 
 
-	public int pendingClears;
+	public int reloadCountdown;
 
-	public int clearCount;
+	public int reloadTaskId;
 
 
 	public String targetName;
@@ -51,8 +51,8 @@ public final class ClearChatManager
     	// Both start as the text "null", not a null reference, so the {REASON} and {TARGET_NAME}
     	// placeholders always have a string to substitute.
     	reason = "null";
-    	pendingClears = 0;
-    	clearCount = 0;
+    	reloadCountdown = 0;
+    	reloadTaskId = 0;
     	targetName = "null";
     	this.plugin = plugin;
     }
