@@ -126,11 +126,11 @@ public final class ClearChatManager
 		inv.setItem(28, createItem(Material.WOOL, 14,"&aPlugin ForceReload", Arrays.asList("§8ClearChat ForceReload","","§7Plugin disable and enable!","","§a▶ Click left")));
         inv.setItem(35, createItem(Material.WRITTEN_BOOK, 0,"&aPlugin ClearChat", Arrays.asList("§8Thanks for download","","§eAuthor: §7SampleDev", "§eAll-Time Rating: §6✯✯✯✯✯")));
 		
-		ItemStack s = new ItemStack(Material.BED, 1, (short) 0);
-		ItemMeta s_ = s.getItemMeta();
-		s_.setDisplayName(ChatColor.translateAlternateColorCodes('&', "&cClose Menu"));
-		s.setItemMeta(s_);
-		inv.setItem(31, s);
+		ItemStack closeItem = new ItemStack(Material.BED, 1, (short) 0);
+		ItemMeta closeMeta = closeItem.getItemMeta();
+		closeMeta.setDisplayName(ChatColor.translateAlternateColorCodes('&', "&cClose Menu"));
+		closeItem.setItemMeta(closeMeta);
+		inv.setItem(31, closeItem);
 		
 		player.openInventory(inv);
 	}
@@ -141,13 +141,13 @@ public final class ClearChatManager
 		
 		// The ReasonMenu.Reasons section must exist in inventorys.yml; each direct key becomes one
 		// item.
-		for(String b: plugin.config.inventoryConfig.getConfigurationSection("ReasonMenu.Reasons").getKeys(false))
+		for(String key: plugin.config.inventoryConfig.getConfigurationSection("ReasonMenu.Reasons").getKeys(false))
 		{
 			ItemStack item = new ItemStack(Material.matchMaterial(plugin.settings.reasonItem), 1, (short) plugin.settings.reasonItemData); 
 			ItemMeta meta = item.getItemMeta();
 			// The key's own colour codes are removed so that reasonItemsColorName decides the name
 			// colour.
-			meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', plugin.settings.reasonItemsColorName + ChatColor.stripColor(b.replace("&",""))));
+			meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', plugin.settings.reasonItemsColorName + ChatColor.stripColor(key.replace("&",""))));
 			
 			List<String> lores = new ArrayList<String>();
 			
@@ -156,7 +156,7 @@ public final class ClearChatManager
 				// Each reason key needs a Reason entry; a missing one gives null here and the
 				// replace call fails.
 				lores.add(ChatColor.translateAlternateColorCodes('&', s
-			    .replace("{REASON}", plugin.config.inventoryConfig.getString("ReasonMenu.Reasons." + b + ".Reason").replace("&", ""))
+			    .replace("{REASON}", plugin.config.inventoryConfig.getString("ReasonMenu.Reasons." + key + ".Reason").replace("&", ""))
 			    .replace("{PLAYER_NAME}",player.getName())
 			    .replace("{PLAYER_NICK}", player.getDisplayName())));
 			}
@@ -164,7 +164,7 @@ public final class ClearChatManager
 	    	item.setItemMeta(meta);
 	    	// Slot is 1-based in the file: Slot 1 fills index 0, so values must run from 1 to the
 	    	// inventory size.
-	    	inv.setItem(plugin.config.inventoryConfig.getInt("ReasonMenu.Reasons." + b + ".Slot") -1, item);
+	    	inv.setItem(plugin.config.inventoryConfig.getInt("ReasonMenu.Reasons." + key + ".Slot") -1, item);
 		}
 		
 		player.openInventory(inv);
@@ -315,7 +315,7 @@ public final class ClearChatManager
       return ChatConfig.getConstructor(pack.loadClass(name), parameterTypes);
     }
 
-	private static Object newInstance4(Class<?> clazz, Object... initArgs) throws InstantiationException, IllegalAccessException,
+	private static Object newInstance(Class<?> clazz, Object... initArgs) throws InstantiationException, IllegalAccessException,
     	IllegalArgumentException, InvocationTargetException, NoSuchMethodException
     {
       return ChatConfig.getConstructor(clazz, ParameterTypes.typesOf(initArgs)).newInstance(initArgs);
