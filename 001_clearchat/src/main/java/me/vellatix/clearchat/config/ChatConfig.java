@@ -67,8 +67,8 @@ public final class ChatConfig {
 
 	/**
 	 * Overwrites every field from the two files held by plugin.config, so both files must be
-	 * loaded first. Keys under Reason_Items and ReasonMenu come from inventoryFile and all others
-	 * from configFile. With Bukkit's getters, a missing key gives false, 0 or null rather than
+	 * loaded first. Keys under Reason_Items and ReasonMenu come from inventoryConfig and all others
+	 * from config. With Bukkit's getters, a missing key gives false, 0 or null rather than
 	 * keeping the initial value, unless the file has its own defaults.
 	 */
 	public final void loadConfig() {

@@ -43,7 +43,7 @@ public final class MessageConfig {
 	public String consoleName = "Console";
 
 	/**
-	 * Reads every text from configFile except the reason lore, which comes from inventoryFile, so
+	 * Reads every text from config except the reason lore, which comes from inventoryConfig, so
 	 * plugin.config must have both loaded. Bukkit's getStringList returns an empty list for a
 	 * missing key, so the lists are non-null after loading. getString returns null for a missing
 	 * key unless the file has defaults.

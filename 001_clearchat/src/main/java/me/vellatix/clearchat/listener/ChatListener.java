@@ -2,7 +2,6 @@ package me.vellatix.clearchat.listener;
 
 import me.vellatix.clearchat.ClearChat;
 import me.vellatix.clearchat.util.ChatMessenger;
-import me.vellatix.clearchat.util.ClearChatManager;
 import me.vellatix.clearchat.util.MessageScope;
 
 import org.bukkit.entity.Player;
@@ -60,7 +59,7 @@ public final class ChatListener implements Listener {
                 return;
 
         // A player still in cooldown has the message cancelled; the notice is sent only when
-        // messagemsgenabled is set.
+        // chatcooldownmessage is set.
         if (plugin.clearer.hasCooldown(player)) {
             event.setCancelled(true);
             // message to the player that is in cooldown
@@ -73,10 +72,9 @@ public final class ChatListener implements Listener {
             // A message sent outside the cooldown starts a new one, stored in whole seconds under
             // the player's UUID.
             plugin.clearer.removeCooldown(player);
-            ClearChatManager manager = plugin.clearer;
             // the cooldown ends the configured number of seconds from now
-            int expiry = (int) (System.currentTimeMillis() / 1000) + manager.plugin.settings.chatCooldownInterval;
-            manager.cooldowns.put(player.getUniqueId(), expiry);
+            int expiry = (int) (System.currentTimeMillis() / 1000) + plugin.settings.chatCooldownInterval;
+            plugin.clearer.cooldowns.put(player.getUniqueId(), expiry);
         }
     }
 

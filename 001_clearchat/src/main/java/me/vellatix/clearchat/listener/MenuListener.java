@@ -56,7 +56,7 @@ public final class MenuListener implements Listener {
                             player.closeInventory();
                             return;
                         }
-                        // Self clear pushes old chat off the clicker's screen with selfclearlines
+                        // Self clear pushes old chat off the clicker's screen with selfLines
                         // empty lines; zero sends none.
                         for (int x = 0; x < plugin.settings.selfLines; x++) {
                             ChatMessenger.sendScoped(player, "", MessageScope.PRIVATE);
@@ -83,7 +83,7 @@ public final class MenuListener implements Listener {
                             return;
                         }
                         for (int x = 0; x < plugin.settings.allLines; x++) {
-                            // All clear sends allclearlines empty lines to every player.
+                            // All clear sends allLines empty lines to every player.
                             ChatMessenger.broadcastScoped("", MessageScope.PLAYERS);
                         }
                         if (!plugin.settings.allMessage) return;
@@ -173,7 +173,7 @@ public final class MenuListener implements Listener {
                             return;
                         }
                         ChatMessenger.sendChat(player, "&a-------------------------------------");
-                        // Info lines use send, so they carry no prefix, unlike the other replies.
+                        // Info lines use sendChat, so they carry no prefix, unlike the other replies.
                         ChatMessenger.sendChat(player, "&f&l              " + plugin.pluginName);
                         ChatMessenger.sendChat(player, "&eVersion of plugin: " + "&a" + plugin.version);
                         ChatMessenger.sendChat(player, "&eWebsite: " + "&7" + plugin.website);
@@ -200,7 +200,7 @@ public final class MenuListener implements Listener {
     }
 
     /**
-     * Reason menu, matched by the configured guimenutitle instead of a fixed title.
+     * Reason menu, matched by the configured reasonMenuName instead of a fixed title.
      */
     @EventHandler
     private void onReasonMenuClick(InventoryClickEvent event) {
@@ -215,7 +215,7 @@ public final class MenuListener implements Listener {
 
                 if (clickeditemmeta.hasDisplayName()) {
                     // Each key under ReasonMenu.Reasons is one button, named
-                    // menubuttonstitleprefix plus the key. Its Reason text becomes the clear
+                    // reasonItemsColorName plus the key. Its Reason text becomes the clear
                     // reason.
                     for (String reasonid : plugin.config.inventoryConfig.getConfigurationSection(
                             "ReasonMenu.Reasons").getKeys(false)) {
