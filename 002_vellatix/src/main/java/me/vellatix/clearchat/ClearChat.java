@@ -23,7 +23,7 @@ public class ClearChat extends JavaPlugin {
 
     public FileManager utils = FileManager.getInstance();
     public BukkitTask autoClearTask;
-    public Messages configLoader;
+    public Messages messages;
     public Settings settings;
     public Messenger messenger;
     public ClearManager actions;
@@ -68,9 +68,9 @@ public class ClearChat extends JavaPlugin {
         // The file manager is initialised before Messages and Settings are built and loaded, in
         // this order.
         instance.utils.init(this);
-        instance.configLoader = new Messages(this);
+        instance.messages = new Messages(this);
         instance.settings = new Settings(this);
-        instance.configLoader.load();
+        instance.messages.load();
         instance.settings.load();
     }
 
@@ -80,7 +80,7 @@ public class ClearChat extends JavaPlugin {
         // settings, or none if auto-clear is now disabled.
         actions.stopAutoClear();
         instance.utils.reloadConfig();
-        instance.configLoader.load();
+        instance.messages.load();
         instance.settings.load();
         if (instance.settings.autoClearEnabled) {
             actions.toggleAutoClear();

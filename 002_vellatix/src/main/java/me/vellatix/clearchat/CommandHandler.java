@@ -84,7 +84,7 @@ public class CommandHandler implements CommandExecutor {
                     plugin.messenger.sendUsage(sender, "Player (Player)", "P", "Cleaned the chat of a player");
                     plugin.messenger.sendColored(sender, "&f&l                  PAGE &e1 &7- &e3");
                 } else {
-                    plugin.messenger.sendPrefixed(sender, plugin.configLoader.noPermission);
+                    plugin.messenger.sendPrefixed(sender, plugin.messages.noPermission);
                     return false;
                 }
             } else if (args[0].equalsIgnoreCase("1") || args[0].equalsIgnoreCase("2") || args[0].equalsIgnoreCase("3")) {
@@ -92,7 +92,7 @@ public class CommandHandler implements CommandExecutor {
                     showHelpPage(sender, args[0]);
                     return true;
                 } else {
-                    plugin.messenger.sendPrefixed(sender, plugin.configLoader.noPermission);
+                    plugin.messenger.sendPrefixed(sender, plugin.messages.noPermission);
                     return false;
                 }
             } else if (args[0].equalsIgnoreCase("page") || args[0].equalsIgnoreCase("pages")) {
@@ -112,7 +112,7 @@ public class CommandHandler implements CommandExecutor {
                         plugin.messenger.sendColored(sender, "&f&l                  PAGE &e1 &7- &e3");
                         return true;
                     } else {
-                        plugin.messenger.sendPrefixed(sender, plugin.configLoader.noPermission);
+                        plugin.messenger.sendPrefixed(sender, plugin.messages.noPermission);
                         return false;
                     }
                 } else if (args[1].equalsIgnoreCase("1") || args[1].equalsIgnoreCase("2") || args[1].equalsIgnoreCase("3")) {
@@ -120,14 +120,14 @@ public class CommandHandler implements CommandExecutor {
                         showHelpPage(sender, args[1]);
                         return true;
                     } else {
-                        plugin.messenger.sendPrefixed(sender, plugin.configLoader.noPermission);
+                        plugin.messenger.sendPrefixed(sender, plugin.messages.noPermission);
                         return false;
                     }
                 } else if (sender.hasPermission("ClearChat.Help") | sender.hasPermission("ClearChat.*")) {
                     plugin.messenger.sendPrefixed(sender, "&cInvalid Argument");
                     return true;
                 } else {
-                    plugin.messenger.sendPrefixed(sender, plugin.configLoader.noPermission);
+                    plugin.messenger.sendPrefixed(sender, plugin.messages.noPermission);
                     return false;
                 }
             } else if (args[0].equalsIgnoreCase("help") || args[0].equalsIgnoreCase("?")) {
@@ -147,7 +147,7 @@ public class CommandHandler implements CommandExecutor {
                         plugin.messenger.sendColored(sender, "&f&l                  PAGE &e1 &7- &e3");
                         return true;
                     } else {
-                        plugin.messenger.sendPrefixed(sender, plugin.configLoader.noPermission);
+                        plugin.messenger.sendPrefixed(sender, plugin.messages.noPermission);
                         return false;
                     }
                 } else if (args[1].equalsIgnoreCase("1") || args[1].equalsIgnoreCase("2") || args[1].equalsIgnoreCase("3")) {
@@ -155,14 +155,14 @@ public class CommandHandler implements CommandExecutor {
                         showHelpPage(sender, args[1]);
                         return true;
                     } else {
-                        plugin.messenger.sendPrefixed(sender, plugin.configLoader.noPermission);
+                        plugin.messenger.sendPrefixed(sender, plugin.messages.noPermission);
                         return false;
                     }
                 } else if (sender.hasPermission("ClearChat.Help") | sender.hasPermission("ClearChat.*")) {
                     plugin.messenger.sendPrefixed(sender, "&cInvalid Argument");
                     return true;
                 } else {
-                    plugin.messenger.sendPrefixed(sender, plugin.configLoader.noPermission);
+                    plugin.messenger.sendPrefixed(sender, plugin.messages.noPermission);
                     return false;
                 }
             } else if (args[0].equalsIgnoreCase("All") || args[0].equalsIgnoreCase("A")) {
@@ -175,7 +175,7 @@ public class CommandHandler implements CommandExecutor {
                     // When the clear message is disabled, the chat is still cleared but the
                     // command returns false.
                     if (plugin.settings.allMessage) {
-                        for (String message : plugin.configLoader.allMessages) {
+                        for (String message : plugin.messages.allMessages) {
                             message = plugin.actions.replacePlaceholders(sender, message);
                             plugin.messenger.broadcast(message, MessageTarget.PLAYERS);
                             // The broadcast targets players only, so a console sender gets its own
@@ -189,7 +189,7 @@ public class CommandHandler implements CommandExecutor {
                         return false;
                     }
                 } else {
-                    plugin.messenger.sendPrefixed(sender, plugin.configLoader.noPermission);
+                    plugin.messenger.sendPrefixed(sender, plugin.messages.noPermission);
                     return false;
                 }
             } else if (args[0].equalsIgnoreCase("Reason") || args[0].equalsIgnoreCase("R")) {
@@ -219,7 +219,7 @@ public class CommandHandler implements CommandExecutor {
                         plugin.messenger.broadcast("", MessageTarget.PLAYERS);
                     }
                     if (plugin.settings.reasonMessage) {
-                        for (String message : plugin.configLoader.reasonMessages) {
+                        for (String message : plugin.messages.reasonMessages) {
                             message = plugin.actions.replacePlaceholders(sender, message);
                             plugin.messenger.broadcast(message, MessageTarget.PLAYERS);
                             if (!(sender instanceof Player)) {
@@ -231,7 +231,7 @@ public class CommandHandler implements CommandExecutor {
                         return false;
                     }
                 } else {
-                    plugin.messenger.sendPrefixed(sender, plugin.configLoader.noPermission);
+                    plugin.messenger.sendPrefixed(sender, plugin.messages.noPermission);
                     return false;
                 }
             } else if (args[0].equalsIgnoreCase("Self") || args[0].equalsIgnoreCase("S")) {
@@ -243,7 +243,7 @@ public class CommandHandler implements CommandExecutor {
                             plugin.messenger.sendTo(player, "", MessageTarget.PRIVATE);
                         }
                         if (plugin.settings.selfMessage) {
-                            for (String message : plugin.configLoader.selfMessages) {
+                            for (String message : plugin.messages.selfMessages) {
                                 message = plugin.actions.replacePlaceholders(sender, message);
                                 plugin.messenger.sendTo(player, message, MessageTarget.PRIVATE);
                             }
@@ -256,7 +256,7 @@ public class CommandHandler implements CommandExecutor {
                         return false;
                     }
                 } else {
-                    plugin.messenger.sendPrefixed(sender, plugin.configLoader.noPermission);
+                    plugin.messenger.sendPrefixed(sender, plugin.messages.noPermission);
                     return false;
                 }
             } else if (args[0].equalsIgnoreCase("Player") || args[0].equalsIgnoreCase("P")) {
@@ -281,14 +281,14 @@ public class CommandHandler implements CommandExecutor {
                     // Target messages go to the cleared player. Placeholders are still resolved
                     // against the command sender.
                     if (plugin.settings.playerTargetEnabled) {
-                        for (String message : plugin.configLoader.playerTargetMessages) {
+                        for (String message : plugin.messages.playerTargetMessages) {
                             message = plugin.actions.replacePlaceholders(sender, message);
                             plugin.messenger.sendTo(target, message, MessageTarget.PRIVATE);
                         }
                     }
                     // The sender's confirmation is optional. Both outcomes return true.
                     if (plugin.settings.playerMessage) {
-                        for (String message : plugin.configLoader.playerMessages) {
+                        for (String message : plugin.messages.playerMessages) {
                             message = plugin.actions.replacePlaceholders(sender, message);
                             plugin.messenger.sendColored(sender, message);
                         }
@@ -297,7 +297,7 @@ public class CommandHandler implements CommandExecutor {
                         return true;
                     }
                 } else {
-                    plugin.messenger.sendPrefixed(sender, plugin.configLoader.noPermission);
+                    plugin.messenger.sendPrefixed(sender, plugin.messages.noPermission);
                     return false;
                 }
             } else if (args[0].equalsIgnoreCase("Menu") || args[0].equalsIgnoreCase("M")) {
@@ -310,7 +310,7 @@ public class CommandHandler implements CommandExecutor {
                         return false;
                     }
                 } else {
-                    plugin.messenger.sendPrefixed(sender, plugin.configLoader.noPermission);
+                    plugin.messenger.sendPrefixed(sender, plugin.messages.noPermission);
                     return false;
                 }
             } else if (args[0].equalsIgnoreCase("ReasonMenu") || args[0].equalsIgnoreCase("RM")) {
@@ -323,7 +323,7 @@ public class CommandHandler implements CommandExecutor {
                         return false;
                     }
                 } else {
-                    plugin.messenger.sendPrefixed(sender, plugin.configLoader.noPermission);
+                    plugin.messenger.sendPrefixed(sender, plugin.messages.noPermission);
                     return false;
                 }
             } else if (args[0].equalsIgnoreCase("ChatDisable") || args[0].equalsIgnoreCase("CD")) {
@@ -355,7 +355,7 @@ public class CommandHandler implements CommandExecutor {
                     }
                     return true;
                 } else {
-                    plugin.messenger.sendPrefixed(sender, plugin.configLoader.noPermission);
+                    plugin.messenger.sendPrefixed(sender, plugin.messages.noPermission);
                     return false;
                 }
             } else if (args[0].equalsIgnoreCase("AutoClear") || args[0].equalsIgnoreCase("AC")) {
@@ -390,7 +390,7 @@ public class CommandHandler implements CommandExecutor {
                     }
                     return true;
                 } else {
-                    plugin.messenger.sendPrefixed(sender, plugin.configLoader.noPermission);
+                    plugin.messenger.sendPrefixed(sender, plugin.messages.noPermission);
                     return false;
                 }
             } else if (args[0].equalsIgnoreCase("About") || args[0].equalsIgnoreCase("plugin")) {
@@ -407,10 +407,10 @@ public class CommandHandler implements CommandExecutor {
                     // Goes through the overridden reloadConfig, which also restarts auto-clear
                     // when it is enabled in the reloaded settings.
                     plugin.reloadConfig();
-                    plugin.messenger.sendPrefixed(sender, plugin.configLoader.configReload);
+                    plugin.messenger.sendPrefixed(sender, plugin.messages.configReload);
                     return true;
                 } else {
-                    plugin.messenger.sendPrefixed(sender, plugin.configLoader.noPermission);
+                    plugin.messenger.sendPrefixed(sender, plugin.messages.noPermission);
                     return false;
                 }
             }
@@ -420,7 +420,7 @@ public class CommandHandler implements CommandExecutor {
                 // The single & evaluates both checks. The sender is refused only when it has
                 // neither permission.
                 if (!sender.hasPermission("ClearChat.Help") & !sender.hasPermission("ClearChat.*")) {
-                    plugin.messenger.sendPrefixed(sender, plugin.configLoader.noPermission);
+                    plugin.messenger.sendPrefixed(sender, plugin.messages.noPermission);
                     return false;
                 } else {
                     // The invalid-argument message is followed by return false, so the usage text

@@ -25,7 +25,7 @@ public class ClearTask implements Runnable {
                     p.sendMessage("");
                 }
                 if (plugin.settings.autoClearMessage) {
-                    for (String msg : plugin.configLoader.autoClearMessages) {
+                    for (String msg : plugin.messages.autoClearMessages) {
                         p.sendMessage(plugin.messenger.colorize(msg));
                     }
                 }

@@ -55,7 +55,7 @@ public class ClearManager {
 
         if (text.contains("{PLAYER_NAME}")) {
             // The console sender is shown under the configured console name instead of "CONSOLE".
-            text = text.replace("{PLAYER_NAME}", String.valueOf(sender.getName().equals("CONSOLE") ? plugin.configLoader.consoleName : sender.getName()));
+            text = text.replace("{PLAYER_NAME}", String.valueOf(sender.getName().equals("CONSOLE") ? plugin.messages.consoleName : sender.getName()));
         }
 
         if (text.contains("{PLAYER_NICK}")) {
@@ -166,7 +166,7 @@ public class ClearManager {
             // text.
             meta.setDisplayName(plugin.messenger.colorize(plugin.settings.reasonColorName + plugin.messenger.stripColors(key.replace("&",""))));
             List<String> lores = new ArrayList<String>();
-            for (String line : plugin.configLoader.reasonItemLore) {
+            for (String line : plugin.messages.reasonItemLore) {
                 // Removing '&' from the configured reason keeps it from picking up color codes
                 // when the line is colorized below.
                 line = line.replace("{REASON}", plugin.utils.getInventoryConfig().getString("ReasonMenu.Reasons." + key + ".Reason").replace("&",""));
@@ -222,7 +222,7 @@ public class ClearManager {
             }
 
             if (plugin.settings.reasonMessage) {
-                for (String msg : plugin.configLoader.reasonMessages) {
+                for (String msg : plugin.messages.reasonMessages) {
                     msg = plugin.actions.replacePlaceholders(sender, msg);
                     plugin.messenger.broadcast(msg, MessageTarget.PLAYERS);
                     // PLAYERS reaches only online players, so a console sender gets its own copy.

@@ -99,7 +99,7 @@ public class Messenger {
 
     public String getPrefix () {
         // Includes a trailing space when enabled, and is empty otherwise.
-        return plugin.settings.prefixEnabled ? plugin.configLoader.prefix + " " : "";
+        return plugin.settings.prefixEnabled ? plugin.messages.prefix + " " : "";
     }
 
     public String stripColors (String text) {

@@ -39,7 +39,7 @@ public class ChatListener implements Listener {
       return;
     }
     event.setCancelled(true);
-    for (String msg : this.plugin.configLoader.chatDisableMessages){
+    for (String msg : this.plugin.messages.chatDisableMessages){
       msg = this.plugin.actions.replacePlaceholders(player, msg);
       
       this.plugin.messenger.sendTo(player, msg, MessageTarget.PRIVATE);
@@ -73,7 +73,7 @@ public class ChatListener implements Listener {
       if (!this.plugin.settings.chatCooldownMessage) {
         return;
       }
-      for (String msg : this.plugin.configLoader.chatCooldownMessages){
+      for (String msg : this.plugin.messages.chatCooldownMessages){
         msg = this.plugin.actions.replacePlaceholders(player, msg);
         
         this.plugin.messenger.sendTo(player, msg, MessageTarget.PRIVATE);

@@ -42,7 +42,7 @@ public class JoinListener implements Listener {
         if (!JoinListener.this.plugin.settings.joinClearMessage) {
           return;
         }
-        for (String msg : JoinListener.this.plugin.configLoader.joinClearMessages){
+        for (String msg : JoinListener.this.plugin.messages.joinClearMessages){
           msg = JoinListener.this.plugin.actions.replacePlaceholders(player, msg);
           
           JoinListener.this.plugin.messenger.sendTo(player, msg, MessageTarget.PRIVATE);

@@ -40,7 +40,7 @@ public class MenuListener implements Listener {
     if ((item.getItemMeta().getDisplayName().equals(this.plugin.messenger.colorize("&aSelf"))) && 
       (event.isLeftClick())) {
       if ((!player.hasPermission("ClearChat.Self")) & (!player.hasPermission("ClearChat.*"))) {
-        this.plugin.messenger.sendPrefixed(player, this.plugin.configLoader.noPermission);
+        this.plugin.messenger.sendPrefixed(player, this.plugin.messages.noPermission);
         player.closeInventory();
         return;
       }
@@ -59,7 +59,7 @@ public class MenuListener implements Listener {
       if (!this.plugin.settings.selfMessage) {
         return;
       }
-      for (String msg : this.plugin.configLoader.selfMessages){
+      for (String msg : this.plugin.messages.selfMessages){
         msg = this.plugin.actions.replacePlaceholders(player, msg);
         
         this.plugin.messenger.sendTo(player, msg, MessageTarget.PRIVATE);
@@ -69,7 +69,7 @@ public class MenuListener implements Listener {
     if ((item.getItemMeta().getDisplayName().equals(this.plugin.messenger.colorize("&aAll"))) && 
       (event.isLeftClick())) {
       if ((!player.hasPermission("ClearChat.All")) & (!player.hasPermission("ClearChat.*"))) {
-        this.plugin.messenger.sendPrefixed(player, this.plugin.configLoader.noPermission);
+        this.plugin.messenger.sendPrefixed(player, this.plugin.messages.noPermission);
         player.closeInventory();
         return;
       }
@@ -85,7 +85,7 @@ public class MenuListener implements Listener {
       if (!this.plugin.settings.allMessage) {
         return;
       }
-      for (String msg : this.plugin.configLoader.allMessages){
+      for (String msg : this.plugin.messages.allMessages){
         // Placeholders are resolved against the clicking player, so every recipient sees the same
         // text.
         msg = this.plugin.actions.replacePlaceholders(player, msg);
@@ -107,7 +107,7 @@ public class MenuListener implements Listener {
     if ((item.getItemMeta().getDisplayName().equals(this.plugin.messenger.colorize("&aReload"))) && 
       (event.isLeftClick())){
       if ((!player.hasPermission("ClearChat.Reload")) & (!player.hasPermission("ClearChat.*"))) {
-        this.plugin.messenger.sendPrefixed(player, this.plugin.configLoader.noPermission);
+        this.plugin.messenger.sendPrefixed(player, this.plugin.messages.noPermission);
         return;
       }
       if (Bukkit.getScheduler().isQueued(this.plugin.actions.reloadTaskId)) {
@@ -116,19 +116,19 @@ public class MenuListener implements Listener {
         return;
       }
       if ((!player.hasPermission("ClearChat.Reload")) & (!player.hasPermission("ClearChat.*"))) {
-        this.plugin.messenger.sendPrefixed(player, this.plugin.configLoader.noPermission);
+        this.plugin.messenger.sendPrefixed(player, this.plugin.messages.noPermission);
         player.closeInventory();
         return;
       }
       this.plugin.reloadConfig();
-      this.plugin.messenger.sendPrefixed(player, this.plugin.configLoader.configReload);
+      this.plugin.messenger.sendPrefixed(player, this.plugin.messages.configReload);
       
       player.closeInventory();
     }
     if ((item.getItemMeta().getDisplayName().equals(this.plugin.messenger.colorize("&aPlugin ForceReload"))) && 
       (event.isLeftClick())){
       if ((!player.hasPermission("ClearChat.Reload")) & (!player.hasPermission("ClearChat.*"))) {
-        this.plugin.messenger.sendPrefixed(player, this.plugin.configLoader.noPermission);
+        this.plugin.messenger.sendPrefixed(player, this.plugin.messages.noPermission);
         return;
       }
       if (Bukkit.getScheduler().isQueued(this.plugin.actions.reloadTaskId)) {
@@ -218,7 +218,7 @@ public class MenuListener implements Listener {
         // replaces it.
         this.plugin.actions.reason = this.plugin.utils.getInventoryConfig().getString("ReasonMenu.Reasons." + i + ".Reason");
         if ((!player.hasPermission("ClearChat.Reason")) & (!player.hasPermission("ClearChat.*"))) {
-          this.plugin.messenger.sendPrefixed(player, this.plugin.configLoader.noPermission);
+          this.plugin.messenger.sendPrefixed(player, this.plugin.messages.noPermission);
           return;
         }
         if (Bukkit.getScheduler().isQueued(this.plugin.actions.reloadTaskId)) {
@@ -237,7 +237,7 @@ public class MenuListener implements Listener {
         if (!this.plugin.settings.reasonMessage) {
           return;
         }
-        for (String msg : this.plugin.configLoader.reasonMessages){
+        for (String msg : this.plugin.messages.reasonMessages){
           msg = this.plugin.actions.replacePlaceholders(player, msg);
           
           this.plugin.messenger.broadcast(msg, MessageTarget.PLAYERS);
