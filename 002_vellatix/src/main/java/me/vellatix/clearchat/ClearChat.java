@@ -21,7 +21,7 @@ import org.bukkit.scheduler.BukkitTask;
  */
 public class ClearChat extends JavaPlugin {
 
-    public FileManager utils = FileManager.getInstance();
+    public FileManager fileManager = FileManager.getInstance();
     public BukkitTask autoClearTask;
     public Messages messages;
     public Settings settings;
@@ -48,7 +48,7 @@ public class ClearChat extends JavaPlugin {
         registerListeners();
         // Checked only after loadConfigs, because the setting is read from the loaded file.
         if (instance.settings.autoClearEnabled) {
-            actions.toggleAutoClear();
+            actions.restartAutoClear();
         }
         startMetrics();
         messenger.logToConsole("&c" + pluginName + " &ethis now enabled &7- &eVersion Using: &a" + version);
@@ -67,7 +67,7 @@ public class ClearChat extends JavaPlugin {
     private void loadConfigs() {
         // The file manager is initialised before Messages and Settings are built and loaded, in
         // this order.
-        instance.utils.init(this);
+        instance.fileManager.init(this);
         instance.messages = new Messages(this);
         instance.settings = new Settings(this);
         instance.messages.load();
@@ -76,14 +76,14 @@ public class ClearChat extends JavaPlugin {
 
     @Override
     public void reloadConfig() {
-        // Auto-clear is stopped first so the toggle below starts a task with the reloaded
+        // Auto-clear is stopped first so restartAutoClear below starts a task with the reloaded
         // settings, or none if auto-clear is now disabled.
         actions.stopAutoClear();
-        instance.utils.reloadConfig();
+        instance.fileManager.reloadConfig();
         instance.messages.load();
         instance.settings.load();
         if (instance.settings.autoClearEnabled) {
-            actions.toggleAutoClear();
+            actions.restartAutoClear();
         }
     }
 

@@ -368,12 +368,12 @@ public class CommandHandler implements CommandExecutor {
                     }
                     if (args[1].equalsIgnoreCase("start")) {
                         // A non-null autoClearTask is treated as a running auto-clear.
-                        // toggleAutoClear is called only when it is null.
+                        // restartAutoClear is called only when it is null.
                         if (plugin.autoClearTask != null) {
                             plugin.messenger.sendPrefixed(sender, "&cAutoClear are already running!");
                             return true;
                         }
-                        plugin.actions.toggleAutoClear();
+                        plugin.actions.restartAutoClear();
                         plugin.messenger.sendPrefixed(sender, "&aAutoClear have been started");
                         return true;
                     } else if (args[1].equalsIgnoreCase("stop")) {

@@ -19,7 +19,7 @@ public class ClearTask implements Runnable {
     @Override
     public void run() {
         // Does nothing on a run where the config has no AutoClear section.
-        if (plugin.utils.getConfig().getConfigurationSection("AutoClear") != null) {
+        if (plugin.fileManager.getConfig().getConfigurationSection("AutoClear") != null) {
             for (Player p: Bukkit.getOnlinePlayers()) {
                 for (int i = 0; i < plugin.settings.autoClearLines; i++) {
                     p.sendMessage("");

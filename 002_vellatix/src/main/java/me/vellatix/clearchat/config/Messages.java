@@ -67,8 +67,8 @@ public class Messages {
    * single-string fields.
    */
   public void load(){
-    FileConfiguration configuration = this.plugin.utils.getConfig();
-    FileConfiguration items = this.plugin.utils.getInventoryConfig();
+    FileConfiguration configuration = this.plugin.fileManager.getConfig();
+    FileConfiguration items = this.plugin.fileManager.getInventoryConfig();
     
     this.consoleName = configuration.getString("ConsoleName");
     // This is the only value here taken from the inventory config.

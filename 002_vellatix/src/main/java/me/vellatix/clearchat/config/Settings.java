@@ -122,8 +122,8 @@ public class Settings {
    * do not survive a missing key.
    */
   public void load(){
-    FileConfiguration configuration = this.plugin.utils.getConfig();
-    FileConfiguration items = this.plugin.utils.getInventoryConfig(); 
+    FileConfiguration configuration = this.plugin.fileManager.getConfig();
+    FileConfiguration items = this.plugin.fileManager.getInventoryConfig(); 
     
     this.reasonColorName = items.getString("Reason_Items.Color_Name");
     this.reasonCloseClick = items.getBoolean("Reason_Items.Close_Click");

@@ -159,7 +159,7 @@ public class ClearManager {
      */
     public void openReasonMenu(Player player) {
         Inventory inv = Bukkit.createInventory(null, plugin.settings.reasonMenuRows, plugin.messenger.colorize(plugin.settings.reasonMenuName));
-        for (String key: plugin.utils.getInventoryConfig().getConfigurationSection("ReasonMenu.Reasons").getKeys(false)) {
+        for (String key: plugin.fileManager.getInventoryConfig().getConfigurationSection("ReasonMenu.Reasons").getKeys(false)) {
             ItemStack item = new ItemStack(Material.matchMaterial(plugin.settings.reasonItemMaterial), 1, (short)plugin.settings.reasonItemData);
             ItemMeta meta = item.getItemMeta();
             // The key has '&' removed and colors stripped, so the name is the prefix plus plain
@@ -169,7 +169,7 @@ public class ClearManager {
             for (String line : plugin.messages.reasonItemLore) {
                 // Removing '&' from the configured reason keeps it from picking up color codes
                 // when the line is colorized below.
-                line = line.replace("{REASON}", plugin.utils.getInventoryConfig().getString("ReasonMenu.Reasons." + key + ".Reason").replace("&",""));
+                line = line.replace("{REASON}", plugin.fileManager.getInventoryConfig().getString("ReasonMenu.Reasons." + key + ".Reason").replace("&",""));
                 line = line.replace("{PLAYER_NAME}", player.getName());
                 line = line.replace("{PLAYER_NICK}", player.getDisplayName());
                 lores.add(plugin.messenger.colorize(line));
@@ -177,7 +177,7 @@ public class ClearManager {
 
             meta.setLore(lores);
             item.setItemMeta(meta);
-            inv.setItem(plugin.utils.getInventoryConfig().getInt("ReasonMenu.Reasons." + key + ".Slot") - 1, item);
+            inv.setItem(plugin.fileManager.getInventoryConfig().getInt("ReasonMenu.Reasons." + key + ".Slot") - 1, item);
         }
 
         player.openInventory(inv);
@@ -242,7 +242,7 @@ public class ClearManager {
      * interval takes effect. The interval is in seconds times 20 ticks: 60 gives a 1200-tick delay
      * and period.
      */
-    public void toggleAutoClear() {
+    public void restartAutoClear() {
         if (plugin.autoClearTask == null) {
             plugin.autoClearTask = Bukkit.getServer().getScheduler().runTaskTimerAsynchronously(plugin, new ClearTask(plugin), 20L * plugin.settings.autoClearInterval, 20L * plugin.settings.autoClearInterval);
         } else {

@@ -28,7 +28,7 @@ public class ChatListener implements Listener {
   public void onChatDisable(AsyncPlayerChatEvent event){
     final Player player = event.getPlayer();
     // A missing ChatDisable section turns the feature off even when the setting is true.
-    if (this.plugin.utils.getConfig().getConfigurationSection("ChatDisable") == null) {
+    if (this.plugin.fileManager.getConfig().getConfigurationSection("ChatDisable") == null) {
       return;
     }
     if (!this.plugin.settings.chatDisableEnabled) {
@@ -52,7 +52,7 @@ public class ChatListener implements Listener {
   @EventHandler(priority = EventPriority.LOW)
   public void onChatCooldown(AsyncPlayerChatEvent event){
     Player player = event.getPlayer();
-    if (this.plugin.utils.getConfig().getConfigurationSection("ChatCooldown") == null) {
+    if (this.plugin.fileManager.getConfig().getConfigurationSection("ChatCooldown") == null) {
       return;
     }    
     if (this.plugin.settings.chatDisableEnabled) {

@@ -24,7 +24,7 @@ public class JoinListener implements Listener {
   public void onPlayerJoin(PlayerJoinEvent event){
     final Player player = event.getPlayer();
     // A missing JoinClear section skips the clear even when joinClearEnabled is true.
-    if (this.plugin.utils.getConfig().getConfigurationSection("JoinClear") == null) {
+    if (this.plugin.fileManager.getConfig().getConfigurationSection("JoinClear") == null) {
       return;
     }
     if (!this.plugin.settings.joinClearEnabled) {
