@@ -17,15 +17,15 @@ public class CommandHandler implements CommandExecutor {
 
     private ClearChat plugin;
 
-    public CommandHandler(ClearChat cj) {
-        plugin = cj;
+    public CommandHandler(ClearChat plugin) {
+        this.plugin = plugin;
     }
 
     /**
      * Accepts "1", "2" or "3", case-insensitively. Any other string sends nothing.
      */
-    public void showHelpPage(CommandSender sender, String string) {
-        if (string.equalsIgnoreCase("1")) {
+    public void showHelpPage(CommandSender sender, String page) {
+        if (page.equalsIgnoreCase("1")) {
             plugin.messenger.sendColored(sender, "&a-------------------------------------");
             plugin.messenger.sendColored(sender, "&f&l           Commands");
             plugin.messenger.sendUsage(sender, "", "CC", "Main Command");
@@ -38,7 +38,7 @@ public class CommandHandler implements CommandExecutor {
             plugin.messenger.sendColored(sender, "");
             plugin.messenger.sendUsage(sender, "Player (Player)", "P", "Cleaned the chat of a player");
             plugin.messenger.sendColored(sender, "&f&l                  PAGE &e1 &7- &e3");
-        } else if (string.equalsIgnoreCase("2")) {
+        } else if (page.equalsIgnoreCase("2")) {
             plugin.messenger.sendColored(sender, "&a-------------------------------------");
             plugin.messenger.sendColored(sender, "&f&l           Commands");
             plugin.messenger.sendUsage(sender, "Menu", "M", "Open Main Menu");
@@ -51,7 +51,7 @@ public class CommandHandler implements CommandExecutor {
             plugin.messenger.sendColored(sender, "");
             plugin.messenger.sendUsage(sender, "Reload", "RL", "Reload config file");
             plugin.messenger.sendColored(sender, "&f&l                  PAGE &e2 &7- &e3");
-        } else if (string.equalsIgnoreCase("3")) {
+        } else if (page.equalsIgnoreCase("3")) {
             plugin.messenger.sendColored(sender, "&a-------------------------------------");
             plugin.messenger.sendColored(sender, "&f&l           Commands");
             plugin.messenger.sendUsage(sender, "Plugin", "About", "Plugin info");
@@ -207,14 +207,14 @@ public class CommandHandler implements CommandExecutor {
                     }
                     // Joins every word after the subcommand, each followed by a space. For
                     // example, "/clearchat r spam bots" gives "spam bots " with a trailing space.
-                    StringBuilder dic = new StringBuilder();
+                    StringBuilder reason = new StringBuilder();
                     for (int i = 1; i < args.length; i++) {
-                        dic.append(args[i] + " ");
+                        reason.append(args[i] + " ");
                     }
                     // Every '&' is removed so the reason cannot carry colour codes; "&cspam"
                     // becomes "cspam". The value stays on the shared ClearManager until the next
                     // reason clear, and replacePlaceholders is called after it is set.
-                    plugin.actions.reason = dic.toString().replace("&", "");
+                    plugin.actions.reason = reason.toString().replace("&", "");
                     for (int i = 0; i < plugin.settings.reasonLines; i++) {
                         plugin.messenger.broadcast("", MessageTarget.PLAYERS);
                     }

@@ -216,7 +216,7 @@ public class ClearManager {
             plugin.actions.reason = text;
             text = text.replace("&","");
 
-            // Sends clearLines blank lines to each online player before the reason messages.
+            // Sends reasonLines blank lines to each online player before the reason messages.
             for (int i = 0; i < plugin.settings.reasonLines; i++) {
                 plugin.messenger.broadcast("", MessageTarget.PLAYERS);
             }

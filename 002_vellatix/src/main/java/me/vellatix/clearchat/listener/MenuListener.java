@@ -164,7 +164,7 @@ public class MenuListener implements Listener {
             MenuListener.this.plugin.getServer().getPluginManager().enablePlugin(MenuListener.this.plugin);
           }
           // The decrement runs on every pass, including the final one.
-          MenuListener.this.plugin.actions.reloadCountdown = (MenuListener.this.plugin.actions.reloadCountdown - 1);
+          MenuListener.this.plugin.actions.reloadCountdown--;
         }
       }, 0L, 20L);
     }
@@ -212,11 +212,11 @@ public class MenuListener implements Listener {
     }
     // Each key under ReasonMenu.Reasons is one reason. An item matches when its name equals
     // reasonColorName plus the key, colorized; for example "&c" + "Spam" matches a red "Spam".
-    for (String i : this.plugin.fileManager.getInventoryConfig().getConfigurationSection("ReasonMenu.Reasons").getKeys(false)) {
-      if (item.getItemMeta().getDisplayName().equals(this.plugin.messenger.colorize(this.plugin.settings.reasonColorName + i))){
+    for (String key : this.plugin.fileManager.getInventoryConfig().getConfigurationSection("ReasonMenu.Reasons").getKeys(false)) {
+      if (item.getItemMeta().getDisplayName().equals(this.plugin.messenger.colorize(this.plugin.settings.reasonColorName + key))){
         // Stored in the shared actions.reason field, so the most recent pick from any player
         // replaces it.
-        this.plugin.actions.reason = this.plugin.fileManager.getInventoryConfig().getString("ReasonMenu.Reasons." + i + ".Reason");
+        this.plugin.actions.reason = this.plugin.fileManager.getInventoryConfig().getString("ReasonMenu.Reasons." + key + ".Reason");
         if ((!player.hasPermission("ClearChat.Reason")) & (!player.hasPermission("ClearChat.*"))) {
           this.plugin.messenger.sendPrefixed(player, this.plugin.messages.noPermission);
           return;
