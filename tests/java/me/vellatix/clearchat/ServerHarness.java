@@ -13,6 +13,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Stream;
 
+import org.bukkit.ChatColor;
 import org.bukkit.Server;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
@@ -82,7 +83,7 @@ abstract class ServerHarness {
     }
 
     static String plain(String text) {
-        return text.replace('\u00A7', '&');
+        return text.replace(ChatColor.COLOR_CHAR, '&');
     }
 
     static long blankLines(String text) {
